@@ -1,0 +1,230 @@
+package com.obrania.tashequ;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import base.BaseActivity;
+
+import com.obrania.tashequ.bean.PieceBean;
+import com.example.threelibrary.util.JsonUtil;
+import com.example.threelibrary.util.TrStatic;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import listener.RefreshLoadMoreListener;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+import recycler.BaseRecyclerAdapter;
+
+import refresh.PullRefreshLayout;
+
+/**
+ * Shows the current user's own pieces from "/myList" in one column, with pull-to-refresh and
+ * load-more. The adapter is built over pieceList, so pieceList indexes match the adapter positions
+ * used for deletion.
+ */
+public class MyListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+
+    PullRefreshLayout refreshLayout;
+    List<PieceBean> pieceList = new ArrayList<>();
+    private BaseRecyclerAdapter<PieceBean> adapter;
+    private int pageIndex = 1; //记录列表页数，刷新或者增加可以判断加载哪页，列表以20个为一页
+    private boolean noMoreData = false;
+    private LinearLayout writeButton;
+
+    /**
+     * Requests one page. Page 1 replaces the list, and any other page is appended. The response
+     * arrives later, so pageIndex may already have moved on.
+     */
+    public void loadPage(final int page) {
+        RequestParams params = TrStatic.getRequestParams("/myList");
+        params.addQueryStringParameter("page", "" + page);
+        x.http().get(params, new Callback.CacheCallback<String>() {
+
+            @Override
+            public boolean onCache(String result) {
+                // Returning false means a cached result is not accepted, so the network response
+                // is still delivered to onSuccess.
+                return false;
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                List<PieceBean> dataList = JsonUtil.parseData(result, PieceBean.class).getDataList();
+                // A page shorter than 20 items is taken as the last one. The flag is set only here
+                // and is not cleared by a refresh.
+                if (dataList.size() < 20) {
+                    noMoreData = true;
+                }
+                // For example, 35 loaded items followed by a refresh that returns 5 leaves exactly
+                // 5.
+                if (page == 1) {
+                    pieceList.clear();
+                    pieceList.addAll(dataList);
+                    // An empty first page shows the placeholder text instead of a blank list.
+                    if (dataList.size() == 0) {
+                        findView(R.id.no_content).setVisibility(View.VISIBLE);
+                        ((TextView) findView(R.id.no_content)).setText("未有作品");
+                    }
+                    adapter.setData(pieceList);
+                    // Lets the footer offer load-more again after a refresh.
+                    refreshLayout.resetNoMoreData();
+                } else {
+                    pieceList.addAll(dataList);
+                    adapter.addData(dataList);
+                }
+
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+            }
+
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_list);
+        initActivity(this);
+        writeButton = (LinearLayout) findViewById(R.id.write);
+        writeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TrStatic.startWrite( true);
+            }
+        });
+
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        recyclerView.setLayoutManager(
+                new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+
+        // deletePiece relies on the adapter and this activity sharing pieceList for position
+        // lookups.
+        adapter = new MyListActivity$PieceAdapter(this, pieceList);
+
+        recyclerView.setAdapter(adapter);
+
+        refreshLayout = (PullRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setRefreshLoadMoreListener(new RefreshLoadMoreListener() {
+            @Override
+            public void onLoadMore(final PullRefreshLayout layout) { //上拉加载更多
+                // A 0 ms post runs the body on a later turn of the main loop, after this callback
+                // returns.
+                layout.getLayout().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Even when marked, pageIndex still advances and one more request is sent.
+                        if (noMoreData) {
+                            layout.markNoMoreData();
+                        }
+
+                        pageIndex++;
+                        loadPage(pageIndex);
+                        // The footer finishes as soon as the request starts, not when the page
+                        // arrives.
+                        layout.finishLoadMore();
+                    }
+                }, 0);
+            }
+
+            @Override
+            public void onRefresh(final PullRefreshLayout layout) {  //下拉刷新
+                // A refresh always restarts from page 1.
+                pageIndex = 1;
+                loadPage(pageIndex);
+                layout.finishRefresh(false);
+            }
+        });
+
+        loadPage(pageIndex);
+    }
+
+    /**
+     * Sends status 1 with the piece id to "/insert". On success it removes the row at position,
+     * which must still point at the same piece.
+     */
+    public void deletePiece(int id, final int position){
+        // Dismissed in onFinished, which runs after success, error or cancel alike.
+        loadingDialog.showLoading();
+        RequestParams params = TrStatic.getRequestParams("/insert");
+        params.addQueryStringParameter("status", "1");
+        params.addQueryStringParameter("id", id + "");
+        x.http().get(params, new Callback.CacheCallback<String>() {
+
+            @Override
+            public int hashCode() {
+                Log.d("tbtbtb", "错误3");
+                return super.hashCode();
+            }
+
+            @Override
+            public boolean onCache(String result) {
+                Log.d("tbtbtb", result+"错误5");
+                return false;
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                TrStatic.toast(MyListActivity.this, "删除成功");
+                // position is an int, so this removes by index, not by object.
+                pieceList.remove(position);
+                adapter.setData(pieceList);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.d("tbtbtb", "错误4" + ex);
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+                Log.d("tbtbtb", "错误1");
+
+            }
+
+            @Override
+            public void onFinished() {
+                loadingDialog.dismissLoading();
+                Log.d("tbtbtb", "完成");
+            }
+
+        });
+    }
+
+    @Override
+    public void onEvent(Context context, int id) {
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+    }
+}

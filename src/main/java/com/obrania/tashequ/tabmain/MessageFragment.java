@@ -1,0 +1,309 @@
+package com.obrania.tashequ.tabmain;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.obrania.tashequ.R;
+import com.example.threelibrary.DLazyFragment;
+import com.example.threelibrary.adapter.BaseRecyclerAdapter;
+import com.example.threelibrary.adapter.SmartViewHolder;
+import com.example.threelibrary.model.LunBoItemBean;
+import com.example.threelibrary.model.ResultBean;
+import com.example.threelibrary.notice.DiscussListActivity;
+import com.example.threelibrary.notice.LikeListActivity;
+import com.example.threelibrary.notice.SystemListActivity;
+import com.example.threelibrary.util.TrStatic;
+import com.example.threelibrary.util.JsonParser;
+import com.example.threelibrary.util.PageRouter;
+import com.jgl.baselibrary.model.RemenBean;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+
+import sb.f_2;
+
+import ub.h_2;
+
+public class MessageFragment extends DLazyFragment implements View.OnClickListener {
+    protected static SharedPreferences preferences;
+    protected static SharedPreferences.Editor preferencesEditor;
+    private f_2 refreshLayout;
+    List remenList = new ArrayList();
+    List categoryList = new ArrayList();
+    List spareList = new ArrayList();
+
+    private RecyclerView categoryRecyclerView;
+
+    private BaseRecyclerAdapter categoryAdapter;
+
+    private BaseRecyclerAdapter remenAdapter;
+
+    private int pageNumber = 1;
+    private boolean hasNoMore = false;
+
+    private Handler updateHandler;
+    private List unusedList = new ArrayList();
+
+    private ProgressBar progressBar;
+    private TextView emptyText;
+
+    private Handler loadingHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            emptyText.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+        }
+    };
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        Intent intent = new Intent();
+    }
+
+    public void parseRemenList(String result) {
+        Collection collection = JsonParser.parseList(result, RemenBean.class).getDataList();
+        if (collection.size() == 0) {
+            hasNoMore = true;
+        }
+        if (pageNumber == 1) {
+            remenList.clear();
+            remenList.addAll(collection);
+            remenAdapter.refresh(remenList);
+            collection.size();
+        } else {
+            remenList.addAll(collection);
+            remenAdapter.loadMore(collection);
+        }
+    }
+
+    public void loadCategories () {
+        RequestParams params = TrStatic.createParams("/getCategory");
+        TrStatic.request(params, new TrStatic.XCallBack() {
+            @Override
+            public void onFinished() {
+
+            }
+
+            @Override
+            public void onSuccess(String s, int status) {
+                ResultBean resultBean = JsonParser.parseList(s, LunBoItemBean.class);
+                List<LunBoItemBean> tempList = resultBean.getDataList();
+                categoryList.clear();
+                categoryList.addAll(tempList);
+                categoryAdapter.refresh(categoryList);
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException e) {
+
+            }
+        });
+    }
+
+    public void loadRemen(final int page) {
+        RequestParams params = TrStatic.createParams("/articleListN");
+        params.addQueryStringParameter("page", page + "");
+        TrStatic.request(params, new TrStatic.XCallBack() {
+            @Override
+            public void onFinished() {
+                refreshLayout.h();
+                refreshLayout.d();
+
+            }
+
+            @Override
+            public void onSuccess(String s, int status) {
+                if (status == 1) {
+                    if (page == 1) {
+                        parseRemenList(s);
+                    }
+                } else {
+                    parseRemenList(s);
+                }
+
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException e) {
+
+            }
+        });
+    }
+
+    public void initCategoryList() {
+
+        categoryRecyclerView = (RecyclerView) findView(R.id.categoryRecyclerView);
+        categoryRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        categoryRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL));
+        categoryRecyclerView.setAdapter(categoryAdapter = new BaseRecyclerAdapter<LunBoItemBean>(categoryList) {
+            @Override
+            protected int getItemLayoutId(LunBoItemBean model) {
+                return com.example.threelibrary.R.layout.category_remen;
+            }
+            @Override
+            protected void onBindItem(SmartViewHolder holder, final List<LunBoItemBean> model, final LunBoItemBean bean, int position, int viewType) {
+                holder.setText(com.example.threelibrary.R.id.remen_title, bean.getTitle());
+                if (bean.getCoverImg() != null) {
+                    holder.setImage(com.example.threelibrary.R.id.category_img,
+                            bean.getCoverImg(), getContext());
+                }
+                TrStatic.bindCategory(holder, bean);
+
+            }
+
+        });
+
+    }
+    public void initUpdateHandler() {
+        updateHandler = new Handler() {
+            public void handleMessage(Message message) {
+                super.handleMessage(message);
+                switch (message.what) {
+                    case 1:
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+    }
+
+
+
+    @Override
+    protected View createPreviewView(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.layout_preview, container, false);
+        return view;
+    }
+
+    @Override
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        setContentView(com.example.threelibrary.R.layout.fragment_message);
+        super.onCreateViewLazy(savedInstanceState);
+        initUpdateHandler();
+        preferences = getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
+        preferencesEditor =
+                preferences.edit();
+
+        initCategoryList();
+        findView(com.example.threelibrary.R.id.SystemListActivity).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putString("title", "系统通知");
+                intent.putExtras(bundle);
+                intent.setClass(getContext(), SystemListActivity.class);
+                startActivity(intent);
+            }
+        });
+
+
+        findView(R.id.bang_like).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putString("title", "收到的赞");
+                intent.putExtras(bundle);
+                intent.setClass(getContext(), LikeListActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        findView(com.example.threelibrary.R.id.DiscussListActivity).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putString("title", "收到的评论");
+                intent.putExtras(bundle);
+                intent.setClass(getContext(), DiscussListActivity.class);
+                startActivity(intent);
+            }
+        });
+
+
+        RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        recyclerView.setAdapter(remenAdapter = new BaseRecyclerAdapter<RemenBean>(remenList) {
+            @Override
+            protected int getItemLayoutId(RemenBean model) {
+                return com.example.threelibrary.R.layout.remen;
+            }
+            @Override
+            protected void onBindItem(SmartViewHolder holder, final List<RemenBean> model, final RemenBean bean, int position, int viewType) {
+                holder.setText(com.example.threelibrary.R.id.remen_title, bean.getName());
+                if (bean.getCoverImg() != null) {
+                    holder.setImage(com.example.threelibrary.R.id.remen_img,
+                            bean.getCoverImg(), getContext());
+                }
+                View parentView = holder.findView(com.example.threelibrary.R.id.parent);
+                parentView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        PageRouter.openRemen(bean);
+                    }
+                });
+            }
+
+        });
+
+        refreshLayout = (f_2) findView(R.id.refreshLayout);
+
+        refreshLayout.m(new h_2() {
+            @Override
+            public void h(f_2 refreshlayout) {
+                pageNumber = 1;
+                loadRemen(pageNumber);
+                loadCategories();
+                refreshlayout.a(false);
+            }
+
+            @Override
+            public void q(f_2 refreshlayout) {
+                if (hasNoMore) {
+                    refreshlayout.k();
+                }
+                pageNumber = pageNumber + 1;
+                loadRemen(pageNumber);
+                loadCategories();
+            }
+        });
+        loadRemen(pageNumber);
+        loadCategories();
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        loadingHandler.removeMessages(1);
+    }
+}
