@@ -27,9 +27,9 @@ import org.xutils.http.RequestParams;
 
 import playlist.PlayListController;
 
-import refreshapi.RefreshHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class CategoryListActivity extends MActivity {
     private BaseRecyclerAdapter adapter;
@@ -148,9 +148,9 @@ public class CategoryListActivity extends MActivity {
         recyclerView.setAdapter(adapter);
 
         refreshLayout = (SmartRefreshLayout) findViewById(com.example.threelibrary.R.id.musiclist_refreshlayout);
-        refreshLayout.m(new RefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(final RefreshHandle refreshlayout) {
+            public void onRefresh(final RefreshLayout refreshlayout) {
                 // Refresh starts again from page 1 and clears the layout's no-more-data state.
                 pageIndex = 1;
                 loadCategoryPage(pageIndex);
@@ -159,7 +159,7 @@ public class CategoryListActivity extends MActivity {
             }
 
             @Override
-            public void onLoadMore(final RefreshHandle refreshlayout) {
+            public void onLoadMore(final RefreshLayout refreshlayout) {
                 // A zero delay still defers the work to a later pass of the main looper, outside
                 // the load-more callback.
                 refreshlayout.getLayout().postDelayed(new Runnable() {
@@ -168,7 +168,7 @@ public class CategoryListActivity extends MActivity {
                         // The flag reflects responses already received. The next page is requested
                         // whether or not it is set.
                         if (noMoreData) {
-                            refreshlayout.markNoMoreData();
+                            refreshlayout.finishLoadMoreWithNoMoreData();
                         }
                         pageIndex = pageIndex + 1;
                         loadCategoryPage(pageIndex);

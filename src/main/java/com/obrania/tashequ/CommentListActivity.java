@@ -1,6 +1,6 @@
 package com.obrania.tashequ;
 
-import aa.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import adapter.BaseRecyclerAdapter;
 import adapter.RecyclerViewHolder;
@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import base.BaseActivity;
 
-import ca.h_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.obrania.tashequ.bean.CommentBean;
 import com.obrania.tashequ.bean.PieceBean;
@@ -49,7 +49,7 @@ import org.xutils.x;
  * on parentId, replyToId and replyToUuid. Like and unlike change the local list at once.
  */
 public class CommentListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
-    f_2 refreshLayout;
+    RefreshLayout refreshLayout;
     private Activity activity;
     private BaseRecyclerAdapter<CommentBean> commentAdapter;
     List<CommentBean> comments = new ArrayList<CommentBean>();
@@ -144,7 +144,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.getItemAnimator().w(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
         commentAdapter = new BaseRecyclerAdapter<CommentBean>(comments) {
             @Override
             protected int getLayoutId(CommentBean bean) {
@@ -265,28 +265,29 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
             }
         };
         recyclerView.setAdapter(commentAdapter);
+        commentAdapter.setOnItemClickListener(this);
         refreshLayout = findViewById(R.id.refreshLayout);
-        // k restarts from page 1. j advances pageNumber and loads the next page.
-        refreshLayout.h(new h_2() {
+        // onRefresh restarts from page 1. onLoadMore advances pageNumber and loads the next page.
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void k(final f_2 layout) {
+            public void onRefresh(final RefreshLayout layout) {
                 pageNumber = 1;
                 loadComments(pageNumber);
             }
 
             @Override
-            public void j(final f_2 layout) {
+            public void onLoadMore(final RefreshLayout layout) {
                 layout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Even when noMoreData is set, the page number still advances and the next
                         // page is still requested.
                         if (noMoreData) {
-                            layout.e();
+                            layout.finishLoadMoreWithNoMoreData();
                         }
                         pageNumber += 1;
                         loadComments(pageNumber);
-                        layout.b();
+                        layout.finishLoadMore();
                     }
                 }, 0);
             }
@@ -407,9 +408,9 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
 
             @Override
             public void onFinished() {
-                // Runs after success, error or cancel, so refreshLayout.i() is called for every
+                // Runs after success, error or cancel, so refreshLayout.finishRefresh() is called for every
                 // load.
-                refreshLayout.i();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -442,7 +443,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
      */
     public void likeComment(int setLike,int id) {
         RequestParams params = TrStatic.createParams(Constants.BASE_URL + "/squarePostLike");
-        params.addQueryStringParameter("mId", this.userId+"");
+        params.addQueryStringParameter("mId", id+"");
         params.addQueryStringParameter("fun", funFlag + "");
         params.addQueryStringParameter("setlike", setLike + "");
         x.http().get(params, new Callback.CacheCallback<String>() {
@@ -464,7 +465,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
 
             @Override
             public void onFinished() {
-                refreshLayout.i();
+                refreshLayout.finishRefresh();
             }
 
             @Override

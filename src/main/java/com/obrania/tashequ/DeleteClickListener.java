@@ -25,10 +25,10 @@ class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 3: warning-style dialog
         new SweetAlertDialog(adapter.activity, 3)
-                .q("确定要删除" + bean.getName())
-                .m("一旦删除无法恢复")
-                .l("删除")
-                .k(new DeleteConfirmListener(this))
+                .setTitleText("确定要删除" + bean.getName())
+                .setContentText("一旦删除无法恢复")
+                .setConfirmText("删除")
+                .setConfirmClickListener(new DeleteConfirmListener(this))
                 .show();
     }
 }

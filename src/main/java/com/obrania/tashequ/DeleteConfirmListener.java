@@ -16,6 +16,6 @@ class DeleteConfirmListener implements SweetAlertDialog.OnSweetClickListener {
         // that index.
         clickListener.adapter.activity.deletePosition = clickListener.position;
         clickListener.adapter.activity.deleteCollection(clickListener.bean.getId());
-        sweetAlertDialog.f();
+        sweetAlertDialog.dismissWithAnimation();
     }
 }

@@ -249,6 +249,7 @@ public class HomeActivity extends MActivity {
         if (StringChecker.isEmpty(BaseApplication.settings.getString("friendsMessage"))) {
             showPrivacy();
         }
+        messageHandler.sendEmptyMessage(5402);
     }
     @Override
     protected void onDestroy() {

@@ -1,6 +1,6 @@
 package com.obrania.tashequ;
 
-import aa.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import adapter.BaseRecyclerAdapter;
 
 import base.BaseActivity;
 
-import ca.h_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.obrania.tashequ.bean.PieceBean;
 import com.example.threelibrary.util.JsonUtil;
@@ -37,7 +37,7 @@ import org.xutils.x;
  * confirmation dialog.
  */
 public class MyCollectionActivity extends BaseActivity implements AdapterView.OnItemClickListener {
-    f_2 refreshLayout;
+    RefreshLayout refreshLayout;
     private BaseRecyclerAdapter<PieceBean> collectionAdapter;
     List<PieceBean> pieces = new ArrayList<PieceBean>();
     private int pageNumber = 1;
@@ -61,25 +61,25 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
         recyclerView.setAdapter(collectionAdapter);
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.h(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void k(final f_2 layout) {
+            public void onRefresh(final RefreshLayout layout) {
                 pageNumber = 1;
                 loadCollections(pageNumber);
-                layout.a(false);
+                layout.finishRefresh(false);
             }
 
             @Override
-            public void j(final f_2 layout) {
+            public void onLoadMore(final RefreshLayout layout) {
                 layout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (noMoreData) {
-                            layout.e();
+                            layout.finishLoadMoreWithNoMoreData();
                         }
                         pageNumber += 1;
                         loadCollections(pageNumber);
-                        layout.b();
+                        layout.finishLoadMore();
                     }
                 }, 0);
             }
@@ -171,9 +171,9 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
                     pieces.clear();
                     pieces.addAll(dataList);
                     collectionAdapter.refresh(pieces);
-                    // Only page-1 success calls refreshLayout.i(). Later pages and failures do
+                    // Only page-1 success calls refreshLayout.finishRefresh(). Later pages and failures do
                     // not.
-                    refreshLayout.i();
+                    refreshLayout.finishRefresh();
                 } else {
                     pieces.addAll(dataList);
                     collectionAdapter.append(dataList);

@@ -18,6 +18,6 @@ class MyListActivity$PieceAdapter$DeleteClickListener$DeleteConfirmListener impl
     public void onClick(SweetAlertDialog sDialog) {
         deleteClickListener.pieceAdapter.activity.deletePiece(deleteClickListener.bean.getId(), deleteClickListener.position);
         // Runs after deletePiece has started its request, which continues in the background.
-        sDialog.f();
+        sDialog.dismissWithAnimation();
     }
 }

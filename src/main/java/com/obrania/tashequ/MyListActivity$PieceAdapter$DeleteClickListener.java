@@ -24,10 +24,10 @@ class MyListActivity$PieceAdapter$DeleteClickListener implements View.OnClickLis
     public void onClick(View v) {
         // The dialog shows the piece name so the user sees which piece is being confirmed.
         new SweetAlertDialog(pieceAdapter.activity, SweetAlertDialog.WARNING_TYPE)
-                .q("确定要删除" + bean.getName())
-                .m("一旦删除无法恢复")
-                .l("删除")
-                .k(new MyListActivity$PieceAdapter$DeleteClickListener$DeleteConfirmListener(this))
+                .setTitleText("确定要删除" + bean.getName())
+                .setContentText("一旦删除无法恢复")
+                .setConfirmText("删除")
+                .setConfirmClickListener(new MyListActivity$PieceAdapter$DeleteClickListener$DeleteConfirmListener(this))
                 .show();
 
     }

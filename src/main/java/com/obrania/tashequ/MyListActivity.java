@@ -21,7 +21,7 @@ import com.example.threelibrary.util.TrStatic;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -29,7 +29,7 @@ import org.xutils.x;
 
 import recycler.BaseRecyclerAdapter;
 
-import refresh.PullRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Shows the current user's own pieces from "/myList" in one column, with pull-to-refresh and
@@ -38,7 +38,7 @@ import refresh.PullRefreshLayout;
  */
 public class MyListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    PullRefreshLayout refreshLayout;
+    RefreshLayout refreshLayout;
     List<PieceBean> pieceList = new ArrayList<>();
     private BaseRecyclerAdapter<PieceBean> adapter;
     private int pageIndex = 1; //记录列表页数，刷新或者增加可以判断加载哪页，列表以20个为一页
@@ -131,10 +131,10 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
 
         recyclerView.setAdapter(adapter);
 
-        refreshLayout = (PullRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.setRefreshLoadMoreListener(new RefreshLoadMoreListener() {
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(final PullRefreshLayout layout) { //上拉加载更多
+            public void onLoadMore(final RefreshLayout layout) { //上拉加载更多
                 // A 0 ms post runs the body on a later turn of the main loop, after this callback
                 // returns.
                 layout.getLayout().postDelayed(new Runnable() {
@@ -142,7 +142,7 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
                     public void run() {
                         // Even when marked, pageIndex still advances and one more request is sent.
                         if (noMoreData) {
-                            layout.markNoMoreData();
+                            layout.finishLoadMoreWithNoMoreData();
                         }
 
                         pageIndex++;
@@ -155,7 +155,7 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onRefresh(final PullRefreshLayout layout) {  //下拉刷新
+            public void onRefresh(final RefreshLayout layout) {  //下拉刷新
                 // A refresh always restarts from page 1.
                 pageIndex = 1;
                 loadPage(pageIndex);

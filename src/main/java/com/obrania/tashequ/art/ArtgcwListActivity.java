@@ -24,7 +24,7 @@ import com.example.threelibrary.util.TrStatic;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.LoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -33,7 +33,7 @@ import org.xutils.x;
 import recycler.BaseRecyclerAdapter;
 import recycler.RecyclerViewHolder;
 
-import refresh.PullRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Two-column list for one art item or a named list. The endpoint comes from the "api" extra, and
@@ -140,16 +140,16 @@ public class ArtgcwListActivity extends BaseActivity implements AdapterView.OnIt
 
         recyclerView.setAdapter(adapter);
 
-        PullRefreshLayout refreshLayout = (PullRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.setLoadMoreListener(new LoadMoreListener() {
+        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(final PullRefreshLayout layout) { //上拉加载更多
+            public void onLoadMore(final RefreshLayout layout) { //上拉加载更多
                 // A 0 ms post defers the work until this callback has returned.
                 layout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (noMoreData) {  //已作完作品但是最后一条列表加载完后再显示已底
-                            layout.markNoMoreData();
+                            layout.finishLoadMoreWithNoMoreData();
                         }
 
                         // Advances even after the end is marked, so one more page is still

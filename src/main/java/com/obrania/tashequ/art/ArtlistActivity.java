@@ -26,7 +26,7 @@ import com.example.threelibrary.video.BigVideoActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.LoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -35,7 +35,7 @@ import org.xutils.x;
 import recycler.BaseRecyclerAdapter;
 import recycler.RecyclerViewHolder;
 
-import refresh.PullRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Two-column list of arts from the "api" extra, requested with fun=1. It supports load-more only,
@@ -140,17 +140,18 @@ public class ArtlistActivity extends BaseActivity implements AdapterView.OnItemC
 
 
         recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
 
-        PullRefreshLayout refreshLayout = (PullRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.setLoadMoreListener(new LoadMoreListener() {
+        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(final PullRefreshLayout layout) { //上拉加载更多
+            public void onLoadMore(final RefreshLayout layout) { //上拉加载更多
                 // A 0 ms post runs the body after this callback has returned.
                 layout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (noMoreData) {  //已作完作品但是最后一条列表加载完后再显示已底
-                            layout.markNoMoreData();
+                            layout.finishLoadMoreWithNoMoreData();
                         }
 
                         // Still increments and loads when noMoreData is set.

@@ -55,7 +55,7 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import sb.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class MainFragment extends DLazyFragment implements View.OnClickListener {
     protected static SharedPreferences preferences;
@@ -68,7 +68,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
 
     public ListLoader listLoader;
 
-    public f_2 refreshLayout;
+    public RefreshLayout refreshLayout;
 
     List cachedList = new ArrayList();
     List categoryList = new ArrayList();
@@ -323,7 +323,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
         initPopupMenu();
 
         RecyclerView view = (RecyclerView) findView(com.obrania.tashequ.R.id.recyclerView);
-        refreshLayout = (f_2) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         listLoader = new ListLoader(getActivity(), this, view, refreshLayout);
 
         RequestParams params = buildRequestParams(TrStatic.baseUrl + "/getRecommentSquareList");

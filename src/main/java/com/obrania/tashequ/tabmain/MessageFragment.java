@@ -37,14 +37,14 @@ import java.util.List;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
-import sb.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import ub.h_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class MessageFragment extends DLazyFragment implements View.OnClickListener {
     protected static SharedPreferences preferences;
     protected static SharedPreferences.Editor preferencesEditor;
-    private f_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     List remenList = new ArrayList();
     List categoryList = new ArrayList();
     List spareList = new ArrayList();
@@ -128,8 +128,8 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
         TrStatic.request(params, new TrStatic.XCallBack() {
             @Override
             public void onFinished() {
-                refreshLayout.h();
-                refreshLayout.d();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
             }
 
@@ -276,21 +276,21 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
 
         });
 
-        refreshLayout = (f_2) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
 
-        refreshLayout.m(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void h(f_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 pageNumber = 1;
                 loadRemen(pageNumber);
                 loadCategories();
-                refreshlayout.a(false);
+                refreshlayout.finishRefresh(false);
             }
 
             @Override
-            public void q(f_2 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 if (hasNoMore) {
-                    refreshlayout.k();
+                    refreshlayout.finishLoadMoreWithNoMoreData();
                 }
                 pageNumber = pageNumber + 1;
                 loadRemen(pageNumber);

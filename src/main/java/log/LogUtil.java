@@ -1,0 +1,9 @@
+package log;
+
+import logging.Logger;
+
+public class LogUtil {
+    public static void log(String msg) {
+        Logger.log(msg);
+    }
+}
