@@ -37,6 +37,7 @@ class MyListActivity$PieceAdapter extends BaseRecyclerAdapter<PieceBean> {
         // Status 2 rows show the draft label and are the only rows given a delete listener.
         if (d.getStatus() == 2) {
             holder.setText(R.id.caogao,"草稿").setVisibility(View.VISIBLE);
+            holder.findView(R.id.yifabu).setVisibility(View.GONE);
             holder.setText(R.id.del,"删除").setVisibility(View.VISIBLE);
             holder.setText(R.id.del,"删除").setOnClickListener(new MyListActivity$PieceAdapter$DeleteClickListener(this,d, position));
         }
@@ -52,6 +53,7 @@ class MyListActivity$PieceAdapter extends BaseRecyclerAdapter<PieceBean> {
         if (d.getStatus() == 0) {
             holder.setText(R.id.yifabu,"已发布").setVisibility(View.VISIBLE);
             holder.setText(R.id.caogao,"草稿").setVisibility(View.GONE);
+            holder.findView(R.id.del).setVisibility(View.GONE);
         }
 
     }
