@@ -1,6 +1,5 @@
 package com.obrania.tashequ;
 
-import static com.obrania.tashequ.MyListActivityTest.*;
 import static com.obrania.tashequ.TestUtil.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +34,7 @@ public class ArtActivitiesTest {
 
     /** Taps the first of n arts; the screen it opens. */
     static Intent tap(Activity a, int n) {
-        row(rows(a, L, n), 0).performClick();
+        row(rows(a, R.id.recyclerView, n), 0).performClick();
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -45,7 +44,7 @@ public class ArtActivitiesTest {
         assertEquals("艺术", title(a));
         BigVideoActivity v = start(BigVideoActivity.class, shadowOf(a).peekNextStartedActivity());
         assertTrue(texts(v.getWindow().getDecorView()).contains("http://img.media.example/1/ceshi/abcnew123.m3u8"));
-        RecyclerView l = rows(a, L, 20);
+        RecyclerView l = rows(a, R.id.recyclerView, 20);
         assertEquals(2, ((StaggeredGridLayoutManager) l.getLayoutManager()).getSpanCount());
         assertEquals("艺术1", texts(row(l, 0)).get(0));
         idleUntil(() -> img(row(l, 0)) != null);
@@ -55,7 +54,7 @@ public class ArtActivitiesTest {
         assertEquals("/artList", g.getStringExtra("api"));
         ArtgcwListActivity b = start(ArtgcwListActivity.class, g);
         assertEquals("艺术1", title(b));
-        assertEquals("藏品1-1", texts(row(rows(b, L, 20), 0)).get(0));
+        assertEquals("藏品1-1", texts(row(rows(b, R.id.recyclerView, 20), 0)).get(0));
         more(b, 21);
         ends(b, 21);
     }
@@ -64,9 +63,9 @@ public class ArtActivitiesTest {
     public void apiMappingAndArtId() {
         Intent g = tap(open(ArtlistActivity.class, "/jiaoyiwu", null), 3);
         assertEquals("/jiaoyiwuList", g.getStringExtra("api"));
-        rows(start(ArtgcwListActivity.class, g), L, 4);
+        rows(start(ArtgcwListActivity.class, g), R.id.recyclerView, 4);
         ArtgcwListActivity b = open(ArtgcwListActivity.class, "/jiaoyiwuList", "交易");
-        rows(b, L, 6);
+        rows(b, R.id.recyclerView, 6);
         assertEquals("交易", title(b));
         g = tap(open(ArtlistActivity.class, "/getCategory", null), 10);
         assertEquals(ArtgcwListActivity.class.getName(), g.getComponent().getClassName());

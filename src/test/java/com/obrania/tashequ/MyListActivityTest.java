@@ -6,21 +6,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.example.threelibrary.circle.PublichCircleActivity;
 import com.example.threelibrary.login.ChooseLoginActivity;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import java.net.URL;
-import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,36 +25,6 @@ public class MyListActivityTest {
     @Before
     public void setUp() {
         backend();
-    }
-
-    static String get(String path) throws Exception {
-        return new String(new URL("http://localhost:18090" + path).openStream().readAllBytes(), "UTF-8");
-    }
-
-    static View row(RecyclerView l, int i) {
-        return l.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    static Object img(View row) {
-        return ((ImageView) row.findViewById(R.id.remen_img)).getDrawable();
-    }
-
-    /** Lets the refresh layout's animations end. */
-    static SmartRefreshLayout srl(Activity a) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return a.findViewById(R.id.refreshLayout);
-    }
-
-    /** Pulls up and waits for n rows. */
-    static RecyclerView more(Activity a, int n) {
-        assertTrue(srl(a).autoLoadMore());
-        return rows(a, L, n);
-    }
-
-    /** Called after a short page: the next pull marks the end, and then pulling is refused. */
-    static void ends(Activity a, int n) {
-        more(a, n);
-        assertFalse(srl(a).autoLoadMore());
     }
 
     /** Taps 删除 on row i; the warning names the piece; confirms. */
@@ -75,10 +39,6 @@ public class MyListActivityTest {
         TextView v = start(c, null).findViewById(R.id.no_content);
         idleUntil(v::isShown);
         assertEquals(text, v.getText().toString());
-    }
-
-    static String next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -143,7 +103,7 @@ public class MyListActivityTest {
         more(a, 23);
         ends(a, 23);
         get("/insert?status=1&id=1");
-        assertTrue(srl(a).autoRefresh());
+        assertTrue(pull(a.findViewById(R.id.refreshLayout), false));
         assertEquals("作品2", texts(row(rows(a, L, 20), 0)).get(0));
         more(a, 22);
     }

@@ -1,6 +1,6 @@
 package com.obrania.tashequ;
 
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,17 +8,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.net.URL;
+import java.time.Duration;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the backend stand-in at the app's base URL and waits for the screens' real background work. */
 final class TestUtil {
@@ -35,7 +42,7 @@ final class TestUtil {
     static void idleUntil(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (cond.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("condition not met within 10 s");
             try {
@@ -44,6 +51,42 @@ final class TestUtil {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The stand-in's answer to path, read directly. */
+    static String get(String path) throws Exception {
+        return new String(new URL("http://localhost:18090" + path).openStream().readAllBytes(), "UTF-8");
+    }
+
+    static View row(RecyclerView list, int i) {
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    static Object img(View row) {
+        return ((ImageView) row.findViewById(R.id.remen_img)).getDrawable();
+    }
+
+    /** Pulls the refresh layout up (more) or down, as the gesture does, once its animations have ended. */
+    static boolean pull(SmartRefreshLayout layout, boolean more) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return more ? layout.autoLoadMore() : layout.autoRefresh();
+    }
+
+    /** Pulls up the screen's list and waits for n rows. */
+    static RecyclerView more(Activity activity, int n) {
+        assertTrue(pull(activity.findViewById(R.id.refreshLayout), true));
+        return rows(activity, R.id.recyclerView, n);
+    }
+
+    /** Called after a short page: the next pull marks the end, and then pulling is refused. */
+    static void ends(Activity activity, int n) {
+        more(activity, n);
+        assertFalse(pull(activity.findViewById(R.id.refreshLayout), true));
+    }
+
+    /** The class of the next screen started from the Application's context. */
+    static String next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
