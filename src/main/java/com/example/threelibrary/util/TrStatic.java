@@ -43,7 +43,7 @@ public class TrStatic {
 
     /** A path gets the base URL in front; a full URL stays as it is. */
     public static RequestParams createParams(String url) {
-        return new RequestParams(url.startsWith("http") ? url : baseUrl + url);
+        return new RequestParams(url != null && url.startsWith("http") ? url : baseUrl + url);
     }
 
     public static RequestParams getRequestParams(String url) {
