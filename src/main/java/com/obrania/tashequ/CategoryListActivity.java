@@ -74,7 +74,7 @@ public class CategoryListActivity extends MActivity {
         TrStatic.sendRequest(params, new TrStatic.XCallBack() {
             @Override
             public void onFinished() {
-
+                refreshLayout.finishRefresh();
             }
 
             @Override
