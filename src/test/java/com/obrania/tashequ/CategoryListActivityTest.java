@@ -27,11 +27,6 @@ public class CategoryListActivityTest {
         backend();
     }
 
-    static View row(RecyclerView r, int i) {
-        layout(r);
-        return r.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     ForFrameActivity frame(int key) {
         Bundle b = new Bundle();
         b.putInt("Frame_Key", key);

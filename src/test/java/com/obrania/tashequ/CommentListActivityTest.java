@@ -15,8 +15,6 @@ import com.google.gson.Gson;
 import com.obrania.tashequ.bean.PieceBean;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +30,10 @@ public class CommentListActivityTest {
         a = start(CommentListActivity.class, new Intent().putExtra("piece", new Gson().fromJson("{id:1}", PieceBean.class)));
     }
 
-    /** Idles, letting the clock run, until c holds. */
-    static void idle(BooleanSupplier c) {
-        idleUntil(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return c.getAsBoolean();
-        });
-    }
-
     /** Idles while ms of wall-clock time pass. */
     static void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
-        idle(() -> System.currentTimeMillis() > end);
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Pulls to refresh or load more; idles until the list changed and the layout is at rest. Returns the changes. */
@@ -60,7 +50,7 @@ public class CommentListActivityTest {
             }
         });
         if (more) l.autoLoadMore(); else l.autoRefresh();
-        idle(() -> n[0] > 0 && l.getState() == RefreshState.None);
+        idleUntil(() -> n[0] > 0 && l.getState() == RefreshState.None);
         return n[0];
     }
 

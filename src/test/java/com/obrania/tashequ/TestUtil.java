@@ -58,7 +58,9 @@ final class TestUtil {
         return new String(new URL("http://localhost:18090" + path).openStream().readAllBytes(), "UTF-8");
     }
 
+    /** Row i of the list, laid out. */
     static View row(RecyclerView list, int i) {
+        layout(list);
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
