@@ -301,9 +301,10 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Replying to a top-level comment changes only parentId. replyToId and replyToUuid keep
-        // their previous values.
+        // Replying to a top-level comment aims it at no one reply, whatever was tapped before.
         parentId = comments.get(position).getId();
+        replyToId = -1;
+        replyToUuid = "";
         editText.setHint("回复" + comments.get(position).getNickname());
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

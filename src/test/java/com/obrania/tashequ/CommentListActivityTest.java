@@ -112,6 +112,8 @@ public class CommentListActivityTest {
 
     @Test
     public void repliesToComment() {
+        TextView c = v(20, 0).findViewById(R.id.commentlist);
+        ((Spanned) c.getText()).getSpans(0, 99, ClickableSpan.class)[1].onClick(c);
         v(20, 1).performClick();
         assertEquals("回复小明", a.editText.getHint().toString());
         post("嗯");
