@@ -5,8 +5,8 @@
 # tsq-noip has no IPv4 address but loopback. Maven runs offline in them. Needs root and iproute2.
 set -euo pipefail
 cd "$(dirname "$0")"
-# online: compile, and fetch the test provider that the offline runs use
-mvn -B -q test-compile
+# online: compile, and fetch the plugins and the test provider that the offline runs use
+mvn -B -q test-compile dependency:resolve-plugins
 mvn -B -q dependency:get -Dartifact=org.apache.maven.surefire:surefire-junit4:3.5.2
 
 cleanup() {
