@@ -301,7 +301,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Replying to a top-level comment aims it at no one reply, whatever was tapped before.
+        // A reply to a top-level comment is aimed at no reply, whatever was tapped before.
         parentId = comments.get(position).getId();
         replyToId = -1;
         replyToUuid = "";
