@@ -6,7 +6,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 # online: compile, and fetch the plugins and the test provider that the offline runs use
-mvn -B -q test-compile dependency:resolve-plugins
+mvn -B -q test -Dtest=NoTestHere -Dsurefire.failIfNoSpecifiedTests=false
 mvn -B -q dependency:get -Dartifact=org.apache.maven.surefire:surefire-junit4:3.5.2
 
 cleanup() {
