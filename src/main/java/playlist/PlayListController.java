@@ -26,7 +26,6 @@ import java.util.List;
  * plays.
  */
 public class PlayListController {
-    protected final MusicService musicService;
     private final Activity activity;
     private final String categoryKey;
     private final int mId;
@@ -49,7 +48,6 @@ public class PlayListController {
     };
 
     public PlayListController(MusicService musicService, Activity activity, String categoryKey, int mId, String keyword, int listType) {
-        this.musicService = musicService;
         this.activity = activity;
         this.categoryKey = categoryKey;
         this.mId = mId;

@@ -18,7 +18,7 @@ public class JsonParser {
     /** The answer's dataList as items of cls; an answer without one gives an empty list. */
     public static ResultBean parseList(String json, Class<?> cls) {
         JsonObject object = GSON.fromJson(json, JsonObject.class);
-        ResultBean result = GSON.fromJson(object, ResultBean.class);
+        ResultBean result = new ResultBean();
         JsonElement list = object.get("dataList");
         List<?> items = list == null || list.isJsonNull() ? new ArrayList<>()
                 : (List<?>) GSON.fromJson(list, TypeToken.getParameterized(List.class, cls).getType());
