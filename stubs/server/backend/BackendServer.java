@@ -337,11 +337,15 @@ public final class BackendServer {
     }
 
     // Copy for the wire: paths made absolute URLs, nested objects of resultJson/bundleExtra
-    // encoded as JSON strings, store-only keys dropped.
+    // encoded as JSON strings, store-only keys dropped from stored items but not from the data those two carry.
     private JsonElement external(JsonElement e) {
+        return external(e, true);
+    }
+
+    private JsonElement external(JsonElement e, boolean stored) {
         if (e.isJsonArray()) {
             JsonArray a = new JsonArray();
-            for (JsonElement x : e.getAsJsonArray()) a.add(external(x));
+            for (JsonElement x : e.getAsJsonArray()) a.add(external(x, stored));
             return a;
         }
         if (!e.isJsonObject()) return e;
@@ -349,11 +353,11 @@ public final class BackendServer {
         for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
             String k = en.getKey();
             JsonElement v = en.getValue();
-            if (STORE_ONLY_KEYS.contains(k)) continue;
+            if (stored && STORE_ONLY_KEYS.contains(k)) continue;
             if (URL_KEYS.contains(k) && v.isJsonPrimitive() && v.getAsString().startsWith("/")) {
                 v = new JsonPrimitive(baseUrl() + v.getAsString());
             }
-            v = external(v);
+            v = external(v, stored && !JSON_STRING_KEYS.contains(k));
             o.add(k, JSON_STRING_KEYS.contains(k) && v.isJsonObject() ? new JsonPrimitive(GSON.toJson(v)) : v);
         }
         return o;

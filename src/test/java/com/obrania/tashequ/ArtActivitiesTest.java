@@ -47,7 +47,7 @@ public class ArtActivitiesTest {
         RecyclerView l = rows(a, R.id.recyclerView, 20);
         assertEquals(2, ((StaggeredGridLayoutManager) l.getLayoutManager()).getSpanCount());
         assertEquals("艺术1", texts(row(l, 0)).get(0));
-        idleUntil(() -> img(row(l, 0)) != null);
+        idleUntil(() -> loaded(row(l, 0)));
         more(a, 21);
         ends(a, 21);
         Intent g = tap(a, 21);

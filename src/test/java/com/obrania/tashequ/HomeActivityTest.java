@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,13 +123,21 @@ public class HomeActivityTest {
         ((ViewGroup) banners.getAdapter().instantiateItem(banners, 3)).getChildAt(0).performClick();
         Intent other = shadowOf(home).getNextStartedActivity();
         assertEquals(ForFrameActivity.class.getName(), other.getComponent().getClassName());
-        assertEquals(2004, other.getIntExtra("Frame_Key", 0));
-        assertEquals("7", other.getStringExtra("mId"));
+        assertEquals(2007, other.getIntExtra("Frame_Key", 0));
+        assertEquals("广场舞", other.getStringExtra("category"));
 
         rows(home, R.id.categoryRecyclerView, 10).findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(CategoryListActivity.class, nextScreen());
         home.findViewById(R.id.write).performClick();
         assertEquals(ChooseLoginActivity.class, nextScreen());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        start(ChooseLoginActivity.class, new Intent()).findViewById(com.example.threelibrary.R.id.button).performClick();
+        home.findViewById(R.id.write).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(com.example.threelibrary.R.id.publish_food_btn_lay).performClick();
+        assertFalse(menu.isShowing());
+        assertEquals(PublichCircleActivity.class, nextScreen());
     }
 
     @Test

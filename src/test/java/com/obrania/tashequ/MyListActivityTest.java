@@ -47,7 +47,7 @@ public class MyListActivityTest {
         RecyclerView l = rows(a, L, 20);
         assertEquals(asList("作品1", "已发布", "编辑"), texts(row(l, 0)));
         assertEquals(asList("草稿5", "草稿", "编辑", "删除"), texts(row(l, 4)));
-        idleUntil(() -> img(row(l, 0)) != null);
+        idleUntil(() -> loaded(row(l, 0)));
         delete(l, 4, "草稿5");
         assertTrue(a.loadingDialog.isShowing());
         rows(a, L, 19);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,8 +65,13 @@ final class TestUtil {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    static Object img(View row) {
+    static Drawable img(View row) {
         return ((ImageView) row.findViewById(R.id.remen_img)).getDrawable();
+    }
+
+    /** The row's image has loaded: xUtils' placeholder, set at once, has no size. */
+    static boolean loaded(View row) {
+        return img(row) != null && img(row).getIntrinsicWidth() > 0;
     }
 
     /** Pulls the refresh layout up (more) or down, as the gesture does, once its animations have ended. */

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +105,9 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
         int id = v.getId();
         Intent intent = new Intent();
         if (id == com.obrania.tashequ.R.id.write) {
-            checkLogin();
+            if (checkLogin()) {
+                popupMenu.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+            }
         }
     }
 
