@@ -51,8 +51,8 @@ public class CategoryListActivity extends MActivity {
         if (list.size() == 0) {
             noMoreData = true;
         }
-        // The branch follows the current pageIndex when the response arrives, not the page that
-        // was requested.
+        // The branch follows the current pageIndex when the response arrives; loadCategoryPage
+        // drops an answer for a page past it, sent before a refresh.
         if (pageIndex == 1) {
             items.clear();
             items.addAll(list);
@@ -65,8 +65,8 @@ public class CategoryListActivity extends MActivity {
     }
 
     /**
-     * The page number goes out as the "page" query string. Errors and cancellations do nothing, so
-     * a failed page leaves the list as it was.
+     * The page number goes out as the "page" query string. A failed page leaves the list as it was
+     * and is asked again by the next load-more; cancellations do nothing.
      */
     public void loadCategoryPage(final int page) {
         RequestParams params = TrStatic.getRequestParams("/getCategoryList");
@@ -79,6 +79,9 @@ public class CategoryListActivity extends MActivity {
 
             @Override
             public void onSuccess(String s, int i) {
+                if (page > pageIndex) {
+                    return;
+                }
                 if (i == 1) {
                     // 类型1的结果只用于第一页
                     if (page == 1) {
@@ -97,7 +100,9 @@ public class CategoryListActivity extends MActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (page == pageIndex) {
+                    pageIndex--;
+                }
             }
         });
 
@@ -151,8 +156,9 @@ public class CategoryListActivity extends MActivity {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshlayout) {
-                // Refresh starts again from page 1 and clears the layout's no-more-data state.
+                // Refresh starts again from page 1 and clears both no-more-data states.
                 pageIndex = 1;
+                noMoreData = false;
                 loadCategoryPage(pageIndex);
                 maxId = 999999999l;
                 refreshlayout.setNoMoreData(false);
@@ -165,10 +171,11 @@ public class CategoryListActivity extends MActivity {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The flag reflects responses already received. The next page is requested
-                        // whether or not it is set.
+                        // The flag reflects responses already received. Once it is set, no further
+                        // page is requested.
                         if (noMoreData) {
                             refreshlayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         pageIndex = pageIndex + 1;
                         loadCategoryPage(pageIndex);

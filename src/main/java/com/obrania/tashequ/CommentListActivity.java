@@ -272,6 +272,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onRefresh(final RefreshLayout layout) {
                 pageNumber = 1;
+                noMoreData = false;
                 loadComments(pageNumber);
             }
 
@@ -280,10 +281,10 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
                 layout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Even when noMoreData is set, the page number still advances and the next
-                        // page is still requested.
+                        // Once noMoreData is set, no further page is requested.
                         if (noMoreData) {
                             layout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         pageNumber += 1;
                         loadComments(pageNumber);
@@ -330,8 +331,9 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
 
             @Override
             public void onSuccess(final String jsonString) {
-                // Only the reply target and input are reset. The list is not reloaded here.
+                // The reply target and input are reset, and the list is reloaded to show the post.
                 resetReplyState();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -355,6 +357,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onError(Throwable ex, boolean b) {
                 Log.d("tbtbtb", "错误4" + ex);
+                TrStatic.showToast(activity, "评论失败");
             }
 
             @Override
@@ -378,10 +381,14 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
 
             @Override
             public void onSuccess(final String jsonString) {
+                // An answer for a page past pageNumber was sent before a refresh.
+                if (page > pageNumber) {
+                    return;
+                }
                 List dataList = JsonUtil.parseList(jsonString, CommentBean.class).getDataList();
                 // Pages hold 20 items, so a shorter page is taken as the last. Example: 45
-                // comments give 20, 20, then 5, and the third page sets the flag. A page-1 reload
-                // never clears it.
+                // comments give 20, 20, then 5, and the third page sets the flag. A refresh clears
+                // it.
                 if (dataList.size() < 20) {
                     noMoreData = true;
                 }
@@ -416,7 +423,10 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
 
             @Override
             public void onError(Throwable ex, boolean b) {
-
+                // The next load-more asks for the failed page again.
+                if (page == pageNumber) {
+                    pageNumber--;
+                }
             }
 
             @Override

@@ -254,11 +254,8 @@ public class HomeActivity extends MActivity {
     @Override
     protected void onDestroy() {
         isVisible=false;
-        // When isExitCompletely is 1, onBackPressed has already called cleanUp, so it runs only
-        // once on that path.
-        if (BaseApplication.isExitCompletely != 1) {
-            TrStatic.cleanUp();
-        }
+        // cleanUp runs however the screen ends; a second run after onBackPressed's does no harm.
+        TrStatic.cleanUp();
 
         super.onDestroy();
     }

@@ -65,6 +65,8 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
             @Override
             public void onRefresh(final RefreshLayout layout) {
                 pageNumber = 1;
+                noMoreData = false;
+                layout.resetNoMoreData();
                 loadCollections(pageNumber);
                 layout.finishRefresh(false);
             }
@@ -76,6 +78,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
                     public void run() {
                         if (noMoreData) {
                             layout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         pageNumber += 1;
                         loadCollections(pageNumber);
@@ -156,17 +159,22 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void onSuccess(final String jsonString) {
+                // An answer for a page past pageNumber was sent before a refresh.
+                if (page > pageNumber) {
+                    return;
+                }
                 List dataList = JsonUtil.parseList(jsonString, PieceBean.class).getDataList();
                 // Fewer than 20 items marks the last page, as in the comment list.
                 if (dataList.size() < 20) {
                     noMoreData = true;
                 }
                 if (page == 1) {
-                    // An empty first page shows the no_content view. Nothing shown here hides it
-                    // again.
+                    // An empty first page shows the no_content view, and a filled one hides it.
                     if (dataList.size() == 0) {
                         findView(R.id.no_content).setVisibility(View.VISIBLE);
                         ((TextView) findView(R.id.no_content)).setText("暂无收藏");
+                    } else {
+                        findView(R.id.no_content).setVisibility(View.GONE);
                     }
                     pieces.clear();
                     pieces.addAll(dataList);
@@ -196,7 +204,10 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void onError(Throwable ex, boolean b) {
-
+                // The next load-more asks for the failed page again.
+                if (page == pageNumber) {
+                    pageNumber--;
+                }
             }
 
             @Override

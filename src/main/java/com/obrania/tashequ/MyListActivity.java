@@ -47,7 +47,7 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
 
     /**
      * Requests one page. Page 1 replaces the list, and any other page is appended. The response
-     * arrives later, so pageIndex may already have moved on.
+     * arrives later: one for a page past pageIndex, sent before a refresh, is dropped.
      */
     public void loadPage(final int page) {
         RequestParams params = TrStatic.getRequestParams("/myList");
@@ -63,9 +63,11 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
 
             @Override
             public void onSuccess(String result) {
+                if (page > pageIndex) {
+                    return;
+                }
                 List<PieceBean> dataList = JsonUtil.parseData(result, PieceBean.class).getDataList();
-                // A page shorter than 20 items is taken as the last one. The flag is set only here
-                // and is not cleared by a refresh.
+                // A page shorter than 20 items is taken as the last one. A refresh clears the flag.
                 if (dataList.size() < 20) {
                     noMoreData = true;
                 }
@@ -78,6 +80,8 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
                     if (dataList.size() == 0) {
                         findView(R.id.no_content).setVisibility(View.VISIBLE);
                         ((TextView) findView(R.id.no_content)).setText("未有作品");
+                    } else {
+                        findView(R.id.no_content).setVisibility(View.GONE);
                     }
                     adapter.setData(pieceList);
                     // Lets the footer offer load-more again after a refresh.
@@ -91,6 +95,10 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // The next load-more asks for the failed page again.
+                if (page == pageIndex) {
+                    pageIndex--;
+                }
             }
 
             @Override
@@ -140,9 +148,10 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
                 layout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Even when marked, pageIndex still advances and one more request is sent.
+                        // Once marked, no further page is requested.
                         if (noMoreData) {
                             layout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
 
                         pageIndex++;
@@ -158,6 +167,7 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
             public void onRefresh(final RefreshLayout layout) {  //下拉刷新
                 // A refresh always restarts from page 1.
                 pageIndex = 1;
+                noMoreData = false;
                 loadPage(pageIndex);
                 layout.finishRefresh(false);
             }

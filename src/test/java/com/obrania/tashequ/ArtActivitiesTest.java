@@ -9,7 +9,6 @@ import android.content.Intent;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import com.example.threelibrary.video.BigVideoActivity;
 import com.obrania.tashequ.art.ArtgcwListActivity;
 import com.obrania.tashequ.art.ArtlistActivity;
 import org.junit.Before;
@@ -42,8 +41,7 @@ public class ArtActivitiesTest {
     public void artsOpenTheirItems() {
         ArtlistActivity a = open(ArtlistActivity.class, "/arts", "艺术");
         assertEquals("艺术", title(a));
-        BigVideoActivity v = start(BigVideoActivity.class, shadowOf(a).peekNextStartedActivity());
-        assertTrue(texts(v.getWindow().getDecorView()).contains("http://img.media.example/1/ceshi/abcnew123.m3u8"));
+        assertNull(shadowOf(a).peekNextStartedActivity());
         RecyclerView l = rows(a, R.id.recyclerView, 20);
         assertEquals(2, ((StaggeredGridLayoutManager) l.getLayoutManager()).getSpanCount());
         assertEquals("艺术1", texts(row(l, 0)).get(0));

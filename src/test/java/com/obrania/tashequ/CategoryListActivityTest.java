@@ -59,13 +59,26 @@ public class CategoryListActivityTest {
         pull(a.refreshLayout, r, true);
         rows(a, L, 21);
         pull(a.refreshLayout, r, true); // page 3 is empty: no more data
-        pull(a.refreshLayout, r, true);
-        assertFalse(a.refreshLayout.autoLoadMore());
+        assertTrue(pull(a.refreshLayout, true)); // marks the end
+        assertFalse(pull(a.refreshLayout, true));
         assertEquals(2, pull(a.refreshLayout, r, false)); // the cached page 1, then the network's
         rows(a, L, 20);
-        pull(a.refreshLayout, r, true); // the cached page 2 is dropped
+        pull(a.refreshLayout, r, true); // the end is cleared; the cached page 2 is dropped
         settle(1000);
         assertEquals(21, r.getAdapter().getItemCount());
+        pull(a.refreshLayout, r, true); // page 3, empty again
+    }
+
+    @Test
+    public void lateAndFailedPages() {
+        CategoryListActivity a = start(CategoryListActivity.class, new Intent());
+        RecyclerView r = rows(a, L, 20);
+        a.loadCategoryPage(2); // as if sent before a refresh: its answer is dropped
+        settle(1000);
+        assertEquals(20, r.getAdapter().getItemCount());
+        failMore(a.refreshLayout);
+        pull(a.refreshLayout, r, true);
+        rows(a, L, 21);
     }
 
     @Test

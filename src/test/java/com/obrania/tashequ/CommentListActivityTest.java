@@ -30,12 +30,6 @@ public class CommentListActivityTest {
         a = start(CommentListActivity.class, new Intent().putExtra("piece", new Gson().fromJson("{id:1}", PieceBean.class)));
     }
 
-    /** Idles while ms of wall-clock time pass. */
-    static void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        idleUntil(() -> System.currentTimeMillis() > end);
-    }
-
     /** Pulls to refresh or load more; idles until the list changed and the layout is at rest. Returns the changes. */
     static int pull(RefreshLayout l, RecyclerView r, boolean more) {
         int[] n = {0};
@@ -84,8 +78,11 @@ public class CommentListActivityTest {
         idleUntil(() -> h.getDrawable() != null);
         pull(true);
         assertEquals("[小明, 评论101 跳得真好, 2024-05-01 08:00, 老王: 沙发\n小明 回复 老王: 抢到了, 赞, 5]", texts(v(22, 21)).toString());
+        ends(a, 22);
         pull(false);
-        v(20, 0); // page 1 again
+        v(20, 0); // page 1 again, and the end is cleared
+        pull(true);
+        ends(a, 22);
     }
 
     @Test

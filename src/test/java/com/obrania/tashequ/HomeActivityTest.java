@@ -28,14 +28,18 @@ import com.obrania.tashequ.tabmain.MessageFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.xutils.cache.LruCache;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -149,13 +153,20 @@ public class HomeActivityTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 20);
     }
 
-    @Test
-    public void messageTabPagesHotItemsAndOpensNotices() throws Exception {
+    /** The 消息 tab's page, once it shows 20 hot items. */
+    private View messagePage() {
         tabs.getChildAt(3).performClick();
         View page = home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MessageFragment).findFirst().get().getView();
         RecyclerView hot = page.findViewById(R.id.recyclerView);
         idleUntil(() -> hot.getAdapter().getItemCount() == 20);
+        return page;
+    }
+
+    @Test
+    public void messageTabPagesHotItemsAndOpensNotices() throws Exception {
+        View page = messagePage();
+        RecyclerView hot = page.findViewById(R.id.recyclerView);
         SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
         for (int i = 0; i < 3; i++) {
             assertTrue(pull(refresh, true));
@@ -165,6 +176,8 @@ public class HomeActivityTest {
         assertFalse(pull(refresh, true));
         assertTrue(pull(refresh, false));
         idleUntil(() -> hot.getAdapter().getItemCount() == 20);
+        assertTrue(pull(refresh, true)); // the refresh cleared the end
+        idleUntil(() -> hot.getAdapter().getItemCount() == 22);
         layout(hot);
         hot.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent).performClick();
         assertEquals(BigVideoActivity.class, nextScreen());
@@ -178,6 +191,31 @@ public class HomeActivityTest {
             SystemListActivity notice = (SystemListActivity) start(screens[i].asSubclass(SystemListActivity.class), intent);
             assertTrue(texts(notice.findViewById(R.id.toolbar)).contains(((TextView) page.findViewById(notices[i])).getText()));
         }
+    }
+
+    @Test
+    public void messageTabAsksAFailedPageAgain() {
+        View page = messagePage();
+        RecyclerView hot = page.findViewById(R.id.recyclerView);
+        failMore(page.findViewById(R.id.refreshLayout));
+        assertTrue(pull(page.findViewById(R.id.refreshLayout), true));
+        idleUntil(() -> hot.getAdapter().getItemCount() == 22);
+    }
+
+    @Test
+    public void completeExitCleansUpOnDestroy() throws Exception {
+        Field memory = Class.forName("org.xutils.image.ImageLoader").getDeclaredField("MEM_CACHE");
+        memory.setAccessible(true);
+        LruCache<?, ?> images = (LruCache<?, ?>) memory.get(null);
+        ActivityController<HomeActivity> other = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        idleUntil(() -> images.size() > 0);
+        BaseApplication.isExitCompletely = 1;
+        try {
+            other.destroy();
+        } finally {
+            BaseApplication.isExitCompletely = 0;
+        }
+        assertEquals(0, images.size());
     }
 
     @Test

@@ -106,6 +106,15 @@ public class MyListActivityTest {
         assertTrue(pull(a.findViewById(R.id.refreshLayout), false));
         assertEquals("作品2", texts(row(rows(a, L, 20), 0)).get(0));
         more(a, 22);
+        ends(a, 22);
+    }
+
+    @Test
+    public void failedPageIsAskedAgain() {
+        MyListActivity a = start(MyListActivity.class, null);
+        rows(a, L, 20);
+        failMore(a.findViewById(R.id.refreshLayout));
+        more(a, 23);
     }
 
     @Test

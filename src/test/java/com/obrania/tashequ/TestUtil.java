@@ -54,6 +54,20 @@ final class TestUtil {
         }
     }
 
+    /** Idles while ms of wall-clock time pass. */
+    static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Pulls up while the stand-in is stopped, so that page's request fails; then starts it again. */
+    static void failMore(SmartRefreshLayout layout) {
+        StartApp.prepareHost().stop();
+        assertTrue(pull(layout, true));
+        settle(1500);
+        StartApp.prepareHost();
+    }
+
     /** The stand-in's answer to path, read directly. */
     static String get(String path) throws Exception {
         return new String(new URL("http://localhost:18090" + path).openStream().readAllBytes(), "UTF-8");

@@ -84,6 +84,8 @@ public class ArtgcwListActivity extends BaseActivity implements AdapterView.OnIt
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // The next load-more asks for the failed page again.
+                pageIndex = page - 1;
             }
 
             @Override
@@ -150,10 +152,9 @@ public class ArtgcwListActivity extends BaseActivity implements AdapterView.OnIt
                     public void run() {
                         if (noMoreData) {  //已作完作品但是最后一条列表加载完后再显示已底
                             layout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
 
-                        // Advances even after the end is marked, so one more page is still
-                        // requested.
                         pageIndex++;
                         loadPage(pageIndex);
                         // The footer finishes before the page response arrives.

@@ -21,7 +21,6 @@ import com.obrania.tashequ.R;
 import com.obrania.tashequ.bean.ArtBean;
 import com.example.threelibrary.util.JsonUtil;
 import com.example.threelibrary.util.TrStatic;
-import com.example.threelibrary.video.BigVideoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +78,8 @@ public class ArtlistActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // The next load-more asks for the failed page again.
+                pageIndex = page - 1;
             }
 
             @Override
@@ -111,16 +112,6 @@ public class ArtlistActivity extends BaseActivity implements AdapterView.OnItemC
         recyclerView.setLayoutManager(
                 new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
-
-        // 启动视频播放页
-        Intent intent = new Intent();
-        intent.setClass(context,  BigVideoActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("videoUrl", "http://127.0.0.1:8081");
-        bundle.putString("videoUrl", "http://img.media.example/1/ceshi/abcnew123.m3u8");
-        intent.putExtras(bundle);
-        startActivity(intent);
-
         // Same row layout as ArtgcwListActivity, showing the name and an image when one is
         // present.
         adapter = new BaseRecyclerAdapter<ArtBean>(artList) {
@@ -152,9 +143,9 @@ public class ArtlistActivity extends BaseActivity implements AdapterView.OnItemC
                     public void run() {
                         if (noMoreData) {  //已作完作品但是最后一条列表加载完后再显示已底
                             layout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
 
-                        // Still increments and loads when noMoreData is set.
                         pageIndex++;
                         loadPage(pageIndex);
                         layout.finishLoadMore();

@@ -135,6 +135,10 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
 
             @Override
             public void onSuccess(String s, int status) {
+                // An answer for a page past pageNumber was sent before a refresh.
+                if (page > pageNumber) {
+                    return;
+                }
                 if (status == 1) {
                     if (page == 1) {
                         parseRemenList(s);
@@ -147,6 +151,10 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                // The next load-more asks for the failed page again.
+                if (page == pageNumber) {
+                    pageNumber--;
+                }
             }
 
             @Override
@@ -282,6 +290,8 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageNumber = 1;
+                hasNoMore = false;
+                refreshlayout.resetNoMoreData();
                 loadRemen(pageNumber);
                 loadCategories();
                 refreshlayout.finishRefresh(false);
@@ -291,6 +301,7 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
             public void onLoadMore(RefreshLayout refreshlayout) {
                 if (hasNoMore) {
                     refreshlayout.finishLoadMoreWithNoMoreData();
+                    return;
                 }
                 pageNumber = pageNumber + 1;
                 loadRemen(pageNumber);
