@@ -136,7 +136,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
                     TrStatic.showToast(activity, "评论内容不能为空");
                     return;
                 }
-                TrStatic.showToast(activity, commentContent);
+                TrStatic.showToast(activity, "正在提交评论");
                 postComment(commentContent);
             }
         });

@@ -3,8 +3,8 @@ package com.obrania.tashequ;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
- * Confirm action of the delete dialog. It deletes using the bean id and position captured when the
- * row was bound.
+ * Confirm action of the delete dialog. It deletes using the bean id captured when the row was
+ * bound.
  */
 class MyListActivity$PieceAdapter$DeleteClickListener$DeleteConfirmListener implements SweetAlertDialog.OnSweetClickListener {
     final MyListActivity$PieceAdapter$DeleteClickListener deleteClickListener;

@@ -33,8 +33,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Shows the current user's own pieces from "/myList" in one column, with pull-to-refresh and
- * load-more. The adapter is built over pieceList, so pieceList indexes match the adapter positions
- * used for deletion.
+ * load-more. The adapter is built over pieceList.
  */
 public class MyListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -133,8 +132,7 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
         recyclerView.setLayoutManager(
                 new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
 
-        // deletePiece relies on the adapter and this activity sharing pieceList for position
-        // lookups.
+        // deletePiece relies on the adapter and this activity sharing pieceList.
         adapter = new MyListActivity$PieceAdapter(this, pieceList);
 
         recyclerView.setAdapter(adapter);
@@ -177,8 +175,8 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     /**
-     * Sends status 1 with the piece id to "/insert". On success it removes the row at position,
-     * which must still point at the same piece.
+     * Sends status 1 with the piece id to "/insert". On success it removes the piece with that id,
+     * wherever the list holds it by then.
      */
     public void deletePiece(int id, final int position){
         // Dismissed in onFinished, which runs after success, error or cancel alike.
@@ -203,8 +201,12 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
             @Override
             public void onSuccess(String result) {
                 TrStatic.toast(MyListActivity.this, "删除成功");
-                // position is an int, so this removes by index, not by object.
-                pieceList.remove(position);
+                for (int i = 0; i < pieceList.size(); i++) {
+                    if (pieceList.get(i).getId() == id) {
+                        pieceList.remove(i);
+                        break;
+                    }
+                }
                 adapter.setData(pieceList);
             }
 
