@@ -14,11 +14,14 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import base.BaseActivity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.obrania.tashequ.bean.PieceBean;
 import com.example.threelibrary.util.JsonUtil;
 import com.example.threelibrary.util.TrStatic;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -28,6 +31,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import recycler.BaseRecyclerAdapter;
+import recycler.RecyclerViewHolder;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -133,7 +137,7 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
                 new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
 
         // deletePiece relies on the adapter and this activity sharing pieceList.
-        adapter = new MyListActivity$PieceAdapter(this, pieceList);
+        adapter = new PieceAdapter(this, pieceList);
 
         recyclerView.setAdapter(adapter);
 
@@ -238,5 +242,102 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
+    }
+
+    /**
+     * Row adapter for MyListActivity. Every item uses the same layout, and the activity is kept for
+     * deletion and image context.
+     */
+    static class PieceAdapter extends BaseRecyclerAdapter<PieceBean> {
+        final MyListActivity activity;
+
+
+        protected PieceAdapter(MyListActivity activity, Collection mDatas) {
+            super(mDatas);
+            this.activity = activity;
+        }
+
+
+        protected int getLayoutId(PieceBean item) {
+            return R.layout.piece_item_mylist;
+        }
+
+        @Override
+        protected void bindItem(RecyclerViewHolder holder, PieceBean d, int position, int viewType) {
+            holder.setText(R.id.remen_title, d.getName());
+            if (d.getImage() != null) {
+                holder.setImage(R.id.remen_img, d.getImage(), activity.context);
+            }
+
+            // Status 2 rows show the draft label and are the only rows given a delete listener.
+            if (d.getStatus() == 2) {
+                holder.setText(R.id.caogao,"草稿").setVisibility(View.VISIBLE);
+                holder.findView(R.id.yifabu).setVisibility(View.GONE);
+                holder.setText(R.id.del,"删除").setVisibility(View.VISIBLE);
+                holder.setText(R.id.del,"删除").setOnClickListener(new DeleteClickListener(this,d, position));
+            }
+            // Every row labels the edit button, whatever its status.
+            holder.setText(R.id.alter,"编辑").setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                }
+            });
+
+            // Status 0 rows show the published label and hide the draft label.
+            if (d.getStatus() == 0) {
+                holder.setText(R.id.yifabu,"已发布").setVisibility(View.VISIBLE);
+                holder.setText(R.id.caogao,"草稿").setVisibility(View.GONE);
+                holder.findView(R.id.del).setVisibility(View.GONE);
+            }
+
+        }
+
+        /**
+         * Handles the delete button of a draft row. Nothing is deleted until the warning dialog is
+         * confirmed.
+         */
+        static class DeleteClickListener implements View.OnClickListener {
+            final PieceAdapter pieceAdapter;
+            PieceBean bean;
+            int position;
+            public DeleteClickListener(PieceAdapter pieceAdapter, PieceBean bean, int position){
+                this.pieceAdapter = pieceAdapter;
+                this.bean = bean;
+                // Fixed at bind time, so this goes stale if rows shift before the click.
+                this.position = position;
+            }
+            @Override
+            public void onClick(View v) {
+                // The dialog shows the piece name so the user sees which piece is being confirmed.
+                new SweetAlertDialog(pieceAdapter.activity, SweetAlertDialog.WARNING_TYPE)
+                        .setTitleText("确定要删除" + bean.getName())
+                        .setContentText("一旦删除无法恢复")
+                        .setConfirmText("删除")
+                        .setConfirmClickListener(new DeleteConfirmListener(this))
+                        .show();
+
+            }
+
+            /**
+             * Confirm action of the delete dialog. It deletes using the bean id captured when the row was
+             * bound.
+             */
+            static class DeleteConfirmListener implements SweetAlertDialog.OnSweetClickListener {
+                final DeleteClickListener deleteClickListener;
+
+
+                DeleteConfirmListener(DeleteClickListener deleteClickListener) {
+                    this.deleteClickListener = deleteClickListener;
+                }
+
+                @Override
+                public void onClick(SweetAlertDialog sDialog) {
+                    deleteClickListener.pieceAdapter.activity.deletePiece(deleteClickListener.bean.getId(), deleteClickListener.position);
+                    // Runs after deletePiece has started its request, which continues in the background.
+                    sDialog.dismissWithAnimation();
+                }
+            }
+        }
     }
 }
