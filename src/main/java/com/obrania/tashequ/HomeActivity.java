@@ -34,7 +34,8 @@ import com.example.threelibrary.util.PrivacyHelper;
 import com.example.threelibrary.util.StringChecker;
 import com.example.threelibrary.util.TrStatic;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.b_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import com.shizhefei.view.viewpager.SViewPager;
 
 import events.EventSubscriber;
@@ -46,8 +47,6 @@ import logging.Logger;
 import org.xutils.x;
 
 import push.PushMessageHandler;
-
-import transition.TabTextTransition;
 
 /**
  * This is the home screen: four tabs, plus a center view that opens publishing after a login
@@ -66,7 +65,7 @@ public class HomeActivity extends MActivity {
     Intent musicIntent;
     public ImageView unreadDot;
     private FixedIndicatorView tabIndicator;
-    private b_2 indicatorPager;
+    private IndicatorViewPager indicatorPager;
     private View centerView;
 
     private MessageHandler messageHandler = new MessageHandler(this);
@@ -212,13 +211,13 @@ public class HomeActivity extends MActivity {
         }
         final SViewPager homeActivity_view = (SViewPager) findViewById(R.id.tabmain_viewPager);
         tabIndicator = (FixedIndicatorView) findViewById(R.id.tabmain_indicator);
-        tabIndicator.setOnTransitionListener(new TabTextTransition().setColors(getResources().getColor(R.color.main), Color.GRAY));
+        tabIndicator.setOnTransitionListener(new OnTransitionTextListener().setColor(getResources().getColor(R.color.main), Color.GRAY));
         centerView = getLayoutInflater().inflate(R.layout.tab_main_center, tabIndicator, false);
         tabIndicator.setCenterView(centerView);
         centerView.setOnClickListener(centerClickListener);
-        indicatorPager = new b_2(tabIndicator, homeActivity_view);
+        indicatorPager = new IndicatorViewPager(tabIndicator, homeActivity_view);
 
-        indicatorPager.d(new TabPagerAdapter(getSupportFragmentManager()));
+        indicatorPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
         homeActivity_view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -271,7 +270,7 @@ public class HomeActivity extends MActivity {
 
     }
 
-    private class TabPagerAdapter extends b_2.c_2 {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
         /**
          * The length of tabTitles sets the tab count. tabIcons must have the same length and the
          * same index order.
@@ -288,13 +287,13 @@ public class HomeActivity extends MActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public Fragment e(int position) {
-            // position must be 0 to 3, matching d(). Any other value leaves fragment null.
+        public Fragment getFragmentForPage(int position) {
+            // position must be 0 to 3, matching getCount(). Any other value leaves fragment null.
             Fragment fragment = null;
             Bundle bundle = new Bundle();
             bundle.putInt("position", position);
@@ -320,7 +319,7 @@ public class HomeActivity extends MActivity {
         }
 
         @Override
-        public View i(final int position, View convertView, ViewGroup container) {
+        public View getViewForTab(final int position, View convertView, ViewGroup container) {
             //tab界面设置方法
             if (convertView == null) {
                 // A supplied convertView is reused. The root of tab_main must be a TextView for

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import transition.TabTextTransition;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 /**
  * Stand-in for the indicator library's tab bar (not served): a row of equal tabs, with an optional
  * centre view between their halves; a tap on a tab selects it.
  */
 public class FixedIndicatorView extends LinearLayout {
-    private TabTextTransition transition;
+    private OnTransitionTextListener transition;
     private View centerView;
     private OnTabClickListener onTabClickListener;
 
@@ -25,7 +25,7 @@ public class FixedIndicatorView extends LinearLayout {
         super(context, attrs);
     }
 
-    public void setOnTransitionListener(TabTextTransition transition) {
+    public void setOnTransitionListener(OnTransitionTextListener transition) {
         this.transition = transition;
     }
 

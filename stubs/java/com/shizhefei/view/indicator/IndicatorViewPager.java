@@ -12,20 +12,20 @@ import androidx.viewpager.widget.ViewPager;
  * Stand-in for the indicator library's IndicatorViewPager (not served): joins a tab bar to a
  * ViewPager of fragments; a tap on a tab shows its page and the shown page's tab is selected.
  */
-public class b_2 {
+public class IndicatorViewPager {
     private final FixedIndicatorView indicator;
     private final ViewPager viewPager;
 
-    public b_2(FixedIndicatorView indicator, ViewPager viewPager) {
+    public IndicatorViewPager(FixedIndicatorView indicator, ViewPager viewPager) {
         this.indicator = indicator;
         this.viewPager = viewPager;
     }
 
     /** Sets the adapter that gives the pages and their tabs. */
-    public void d(final c_2 adapter) {
-        final View[] tabs = new View[adapter.d()];
+    public void setAdapter(final IndicatorFragmentPagerAdapter adapter) {
+        final View[] tabs = new View[adapter.getCount()];
         for (int i = 0; i < tabs.length; i++) {
-            tabs[i] = adapter.i(i, null, indicator);
+            tabs[i] = adapter.getViewForTab(i, null, indicator);
         }
         indicator.setTabs(tabs, position -> {
             viewPager.setCurrentItem(position, false);
@@ -34,12 +34,12 @@ public class b_2 {
         viewPager.setAdapter(new FragmentPagerAdapter(adapter.fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
-                return adapter.e(position);
+                return adapter.getFragmentForPage(position);
             }
 
             @Override
             public int getCount() {
-                return adapter.d();
+                return adapter.getCount();
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -52,17 +52,17 @@ public class b_2 {
     }
 
     /** The pages: how many, each one's fragment and each one's tab view. */
-    public abstract static class c_2 {
+    public abstract static class IndicatorFragmentPagerAdapter {
         final FragmentManager fragmentManager;
 
-        public c_2(FragmentManager fragmentManager) {
+        public IndicatorFragmentPagerAdapter(FragmentManager fragmentManager) {
             this.fragmentManager = fragmentManager;
         }
 
-        public abstract int d();
+        public abstract int getCount();
 
-        public abstract Fragment e(int position);
+        public abstract Fragment getFragmentForPage(int position);
 
-        public abstract View i(int position, View convertView, ViewGroup container);
+        public abstract View getViewForTab(int position, View convertView, ViewGroup container);
     }
 }

@@ -1,13 +1,13 @@
-package transition;
+package com.shizhefei.view.indicator.transition;
 
 import android.widget.TextView;
 
 /** Stand-in for the indicator library's tab transition (not served): the selected tab's text takes one colour, the others another. */
-public class TabTextTransition {
+public class OnTransitionTextListener {
     private int selectedColor;
     private int normalColor;
 
-    public TabTextTransition setColors(int selectedColor, int normalColor) {
+    public OnTransitionTextListener setColor(int selectedColor, int normalColor) {
         this.selectedColor = selectedColor;
         this.normalColor = normalColor;
         return this;
