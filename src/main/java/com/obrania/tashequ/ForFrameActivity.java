@@ -12,7 +12,7 @@ import com.example.threelibrary.circle.SquareFragment;
 import com.example.threelibrary.util.MessageEvent;
 import com.example.threelibrary.util.TrStatic;
 
-import events.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * This activity hosts one fragment chosen by the "Frame_Key" extra, with the bundle passed on as
@@ -89,7 +89,7 @@ public class ForFrameActivity extends DActivity {
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onEvent(MessageEvent event) {
         event.getType();
     }

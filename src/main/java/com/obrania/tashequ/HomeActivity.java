@@ -38,12 +38,11 @@ import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import com.shizhefei.view.viewpager.SViewPager;
 
-import events.EventSubscriber;
-
 import java.lang.ref.WeakReference;
 
 import logging.Logger;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.xutils.x;
 
 import push.PushMessageHandler;
@@ -151,7 +150,7 @@ public class HomeActivity extends MActivity {
 
     }
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onBackPressed() {
         // While music plays, back opens the exit dialog instead of leaving.
         if (isMusicPlaying) {
@@ -259,7 +258,7 @@ public class HomeActivity extends MActivity {
         super.onDestroy();
     }
     @Override
-    @EventSubscriber// 定义方法，并添加此注解
+    @Subscribe// 定义方法，并添加此注解
     public void onEvent(MessageEvent event) {
         Logger.logTag("hml", "----" + "onEvent收到了消息：" + event.getType());
     }
