@@ -57,7 +57,6 @@ public class CategoryListActivity extends MActivity {
             items.clear();
             items.addAll(list);
             adapter.refresh(items);
-            list.size();
         } else {
             items.addAll(list);
             adapter.loadMore(list);
@@ -78,18 +77,18 @@ public class CategoryListActivity extends MActivity {
             }
 
             @Override
-            public void onSuccess(String s, int i) {
+            public void onSuccess(String result, int type) {
                 if (page > pageIndex) {
                     return;
                 }
-                if (i == 1) {
+                if (type == 1) {
                     // 类型1的结果只用于第一页
                     if (page == 1) {
-                        handleListResponse(s);
+                        handleListResponse(result);
                     }
                 } else {
                     // Any result type other than 1 is applied for every page.
-                    handleListResponse(s);
+                    handleListResponse(result);
                 }
             }
 
@@ -109,8 +108,8 @@ public class CategoryListActivity extends MActivity {
     }
 
     @Override
-    public void dobusiness(Context mContext, int positon) {
-        playController.updatePlayingPosition(positon);
+    public void dobusiness(Context mContext, int position) {
+        playController.updatePlayingPosition(position);
     }
 
     @Override
@@ -120,7 +119,7 @@ public class CategoryListActivity extends MActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(com.example.threelibrary.R.layout.activity_mp3_xima);
         Minit(this, true);
-        WrapRecyclerView recyclerView = (WrapRecyclerView) findViewById(com.example.threelibrary.R.id.musiclist_recyclerview);
+        WrapRecyclerView recyclerView = findViewById(com.example.threelibrary.R.id.musiclist_recyclerview);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A staggered grid with one span lays the rows out as a plain vertical list.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
@@ -136,8 +135,7 @@ public class CategoryListActivity extends MActivity {
             }
 
             protected int layoutFor(LunBoItemBean item) {
-                int layoutId = com.example.threelibrary.R.layout.users_item;
-                return layoutId;
+                return com.example.threelibrary.R.layout.users_item;
             }
 
             protected void bindItem(SmartViewHolder holder, List payloads, LunBoItemBean item, int position, int viewType) {
@@ -145,14 +143,14 @@ public class CategoryListActivity extends MActivity {
                 holder.setImage(com.example.threelibrary.R.id.title_img, item.getCoverImg(), thisActivity);
                 holder.setText(R.id.item_title, item.getTitle());
                 holder.setText(com.example.threelibrary.R.id.intro, item.getTitle());
-                SuperTextView superTextView = (SuperTextView) holder.findView(com.example.threelibrary.R.id.guanzhu);
+                SuperTextView superTextView = holder.findView(com.example.threelibrary.R.id.guanzhu);
                 // The follow button is hidden on every row of this list.
                 superTextView.setVisibility(View.GONE);
             }
         };
         recyclerView.setAdapter(adapter);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(com.example.threelibrary.R.id.musiclist_refreshlayout);
+        refreshLayout = findViewById(com.example.threelibrary.R.id.musiclist_refreshlayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshlayout) {

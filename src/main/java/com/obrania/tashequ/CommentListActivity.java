@@ -104,8 +104,8 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
         // The intent must carry a PieceBean under "piece", or piece.getId() throws.
         piece = (PieceBean)getIntent().getSerializableExtra("piece");
         pieceId = piece.getId();
-        editText = (EditText) findViewById(R.id.msg_edit_text);
-        submitButton = (Button) findViewById(R.id.submit);
+        editText = findViewById(R.id.msg_edit_text);
+        submitButton = findViewById(R.id.submit);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -355,7 +355,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d("tbtbtb", "错误4" + ex);
                 TrStatic.showToast(activity, "评论失败");
             }
@@ -422,7 +422,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 // The next load-more asks for the failed page again.
                 if (page == pageNumber) {
                     pageNumber--;
@@ -480,7 +480,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 

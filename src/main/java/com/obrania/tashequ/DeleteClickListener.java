@@ -23,8 +23,7 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // 3: warning-style dialog
-        new SweetAlertDialog(adapter.activity, 3)
+        new SweetAlertDialog(adapter.activity, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("确定要删除" + bean.getName())
                 .setContentText("一旦删除无法恢复")
                 .setConfirmText("删除")

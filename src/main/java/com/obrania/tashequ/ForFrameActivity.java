@@ -29,7 +29,6 @@ public class ForFrameActivity extends DActivity {
         setContentView(com.example.threelibrary.R.layout.activity_for_frame);
         Minit(this);
 
-        getResources();
         hasEvenBus = true;
 
         // With no bundle, nothing is added and the container stays empty.
@@ -79,7 +78,7 @@ public class ForFrameActivity extends DActivity {
     }
 
     @Override
-    public void dobusiness(final Context mContext, final int positon) {
+    public void dobusiness(final Context mContext, final int position) {
 
     }
 
@@ -91,6 +90,5 @@ public class ForFrameActivity extends DActivity {
     @Override
     @Subscribe
     public void onEvent(MessageEvent event) {
-        event.getType();
     }
 }

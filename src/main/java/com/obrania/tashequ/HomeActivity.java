@@ -87,11 +87,11 @@ public class HomeActivity extends MActivity {
                         if (bundle == null) {
                             return;
                         }
-                        String msg_str = bundle.getString("cn.upush.android.EXTRA");
-                        if (msg_str == null) {
+                        String pushMessage = bundle.getString("cn.upush.android.EXTRA");
+                        if (pushMessage == null) {
                             return;
                         }
-                        PushMessageHandler.handle(activity, msg_str);
+                        PushMessageHandler.handle(activity, pushMessage);
                         break;
                     // Message 1 syncs unreadDot's visibility with isMusicPlaying.
                     case 1:
@@ -208,22 +208,22 @@ public class HomeActivity extends MActivity {
         if (!PrivacyHelper.isInitialized()) {
            PrivacyHelper.initialize(this);
         }
-        final SViewPager homeActivity_view = (SViewPager) findViewById(R.id.tabmain_viewPager);
-        tabIndicator = (FixedIndicatorView) findViewById(R.id.tabmain_indicator);
+        final SViewPager viewPager = findViewById(R.id.tabmain_viewPager);
+        tabIndicator = findViewById(R.id.tabmain_indicator);
         tabIndicator.setOnTransitionListener(new OnTransitionTextListener().setColor(getResources().getColor(R.color.main), Color.GRAY));
         centerView = getLayoutInflater().inflate(R.layout.tab_main_center, tabIndicator, false);
         tabIndicator.setCenterView(centerView);
         centerView.setOnClickListener(centerClickListener);
-        indicatorPager = new IndicatorViewPager(tabIndicator, homeActivity_view);
+        indicatorPager = new IndicatorViewPager(tabIndicator, viewPager);
 
         indicatorPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
-        homeActivity_view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        viewPager.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
             }
         });
-        homeActivity_view.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -240,9 +240,9 @@ public class HomeActivity extends MActivity {
             }
         });
         // Paging by swipe is disabled, so pages change through the tab indicator.
-        homeActivity_view.setCanScroll(false);
+        viewPager.setCanScroll(false);
         // With four tabs, a limit of 4 keeps every tab fragment alive once it has been created.
-        homeActivity_view.setOffscreenPageLimit(4);
+        viewPager.setOffscreenPageLimit(4);
         // The privacy prompt shows for as long as the "friendsMessage" setting is empty.
         if (StringChecker.isEmpty(BaseApplication.settings.getString("friendsMessage"))) {
             showPrivacy();

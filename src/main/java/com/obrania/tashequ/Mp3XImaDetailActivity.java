@@ -27,8 +27,8 @@ public class Mp3XImaDetailActivity extends MActivity {
     private int pageIndex = 1;
 
     @Override
-    public void dobusiness(Context mContext, int positon) {
-        playController.updatePlayingPosition(positon);
+    public void dobusiness(Context mContext, int position) {
+        playController.updatePlayingPosition(position);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class Mp3XImaDetailActivity extends MActivity {
         // paramBundle is read without a null check, so this screen needs extras. The title is
         // optional.
         title = paramBundle.getString("title");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (title != null) {
             toolbar.setTitle(title);
         }

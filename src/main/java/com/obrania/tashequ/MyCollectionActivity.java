@@ -136,7 +136,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d("tbtbtb", "错误4" + ex);
             }
 
@@ -203,7 +203,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 // The next load-more asks for the failed page again.
                 if (page == pageNumber) {
                     pageNumber--;

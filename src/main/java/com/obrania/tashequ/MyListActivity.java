@@ -121,7 +121,7 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_list);
         initActivity(this);
-        writeButton = (LinearLayout) findViewById(R.id.write);
+        writeButton = findViewById(R.id.write);
         writeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -141,7 +141,7 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
 
         recyclerView.setAdapter(adapter);
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(final RefreshLayout layout) { //上拉加载更多
@@ -240,7 +240,7 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 
@@ -263,18 +263,18 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
         }
 
         @Override
-        protected void bindItem(RecyclerViewHolder holder, PieceBean d, int position, int viewType) {
-            holder.setText(R.id.remen_title, d.getName());
-            if (d.getImage() != null) {
-                holder.setImage(R.id.remen_img, d.getImage(), activity.context);
+        protected void bindItem(RecyclerViewHolder holder, PieceBean piece, int position, int viewType) {
+            holder.setText(R.id.remen_title, piece.getName());
+            if (piece.getImage() != null) {
+                holder.setImage(R.id.remen_img, piece.getImage(), activity.context);
             }
 
             // Status 2 rows show the draft label and are the only rows given a delete listener.
-            if (d.getStatus() == 2) {
+            if (piece.getStatus() == 2) {
                 holder.setText(R.id.caogao,"草稿").setVisibility(View.VISIBLE);
                 holder.findView(R.id.yifabu).setVisibility(View.GONE);
                 holder.setText(R.id.del,"删除").setVisibility(View.VISIBLE);
-                holder.setText(R.id.del,"删除").setOnClickListener(new DeleteClickListener(this,d, position));
+                holder.setText(R.id.del,"删除").setOnClickListener(new DeleteClickListener(this,piece, position));
             }
             // Every row labels the edit button, whatever its status.
             holder.setText(R.id.alter,"编辑").setOnClickListener(new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
             });
 
             // Status 0 rows show the published label and hide the draft label.
-            if (d.getStatus() == 0) {
+            if (piece.getStatus() == 0) {
                 holder.setText(R.id.yifabu,"已发布").setVisibility(View.VISIBLE);
                 holder.setText(R.id.caogao,"草稿").setVisibility(View.GONE);
                 holder.findView(R.id.del).setVisibility(View.GONE);

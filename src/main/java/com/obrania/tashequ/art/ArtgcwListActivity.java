@@ -116,7 +116,7 @@ public class ArtgcwListActivity extends BaseActivity implements AdapterView.OnIt
         }
 
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -131,10 +131,10 @@ public class ArtgcwListActivity extends BaseActivity implements AdapterView.OnIt
             }
 
             @Override
-            protected void bindItem(RecyclerViewHolder holder, GcwBean d, int position, int viewType) {
-                holder.setText(R.id.remen_title, d.getName());
-                if (d.getImg() != null) {
-                    holder.setImage(R.id.remen_img, d.getImg(), ArtgcwListActivity.this.context);
+            protected void bindItem(RecyclerViewHolder holder, GcwBean item, int position, int viewType) {
+                holder.setText(R.id.remen_title, item.getName());
+                if (item.getImg() != null) {
+                    holder.setImage(R.id.remen_img, item.getImg(), ArtgcwListActivity.this.context);
                 }
             }
         };
@@ -142,7 +142,7 @@ public class ArtgcwListActivity extends BaseActivity implements AdapterView.OnIt
 
         recyclerView.setAdapter(adapter);
 
-        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(final RefreshLayout layout) { //上拉加载更多
@@ -182,7 +182,7 @@ public class ArtgcwListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 }

@@ -105,7 +105,7 @@ public class ArtlistActivity extends BaseActivity implements AdapterView.OnItemC
 
         TrStatic.initToolbar(context, R.id.toolbar, true, getIntent().getStringExtra("title"));
         apiPath = getIntent().getStringExtra("api");
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -121,10 +121,10 @@ public class ArtlistActivity extends BaseActivity implements AdapterView.OnItemC
             }
 
             @Override
-            protected void bindItem(RecyclerViewHolder holder, ArtBean d, int position, int viewType) {
-                holder.setText(R.id.remen_title, d.getName());
-                if (d.getImg() != null) {
-                    holder.setImage(R.id.remen_img, d.getImg(), ArtlistActivity.this.context);
+            protected void bindItem(RecyclerViewHolder holder, ArtBean item, int position, int viewType) {
+                holder.setText(R.id.remen_title, item.getName());
+                if (item.getImg() != null) {
+                    holder.setImage(R.id.remen_img, item.getImg(), ArtlistActivity.this.context);
                 }
             }
         };
@@ -133,7 +133,7 @@ public class ArtlistActivity extends BaseActivity implements AdapterView.OnItemC
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
 
-        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(final RefreshLayout layout) { //上拉加载更多
@@ -171,13 +171,13 @@ public class ArtlistActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     /**
-     * Opens ArtgcwListActivity for the tapped art. i must index artList.
+     * Opens ArtgcwListActivity for the tapped art. position must index artList.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent();
         intent.setClass(context, ArtgcwListActivity.class);
-        intent.putExtra("art", artList.get(i));
+        intent.putExtra("art", artList.get(position));
         // apiPath must be non-null here. "/arts" maps to "/artList" and "/jiaoyiwu" to
         // "/jiaoyiwuList". Any other path passes no "api" extra.
         if (apiPath.equals("/arts")) {

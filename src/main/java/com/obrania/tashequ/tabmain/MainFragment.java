@@ -103,7 +103,6 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        Intent intent = new Intent();
         if (id == com.obrania.tashequ.R.id.write) {
             if (checkLogin()) {
                 popupMenu.showAtLocation(v, Gravity.BOTTOM, 0, 0);
@@ -118,22 +117,12 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            String title = ((LunBoItemBean) bannerList.get(position)).getTitle() == null ? "" : ((LunBoItemBean) bannerList.get(
-                    position)).getTitle();
-            switch (title.hashCode()) {
-                case 0: {
-                    if (title.equals("")) {
-                    }
-                }
-                break;
-            }
-
             View view = inflater.inflate(R.layout.item_find_top_pager, null);
 
             String url = position < bannerList.size() ? ((LunBoItemBean) bannerList.get(position)).getCoverImg()
@@ -145,8 +134,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
             final int screenWidth = ScreenUtil.getScreenWidth();
             final int screenHeight = screenWidth * 28 / 75;
 
-            ImageView topImage = (ImageView) view.findViewById(R.id.item_find_top_image);
-            int n = position % 5;
+            ImageView topImage = view.findViewById(R.id.item_find_top_image);
 
             TrStatic.loadImage(topImage, url);
             topImage.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenHeight));
@@ -163,15 +151,15 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                         if (bean.getContentType().equals("other")) {
                             String bundleJson = bean.getBundleExtra();
                             try {
-                                ResultBean bean1 = JsonParser.parseObject(bundleJson, UmengMsg.class);
-                                Intent intent = new Intent(getContext(), Class.forName(((UmengMsg) bean1.getData()).getActivity()));
+                                ResultBean msgResult = JsonParser.parseObject(bundleJson, UmengMsg.class);
+                                Intent intent = new Intent(getContext(), Class.forName(((UmengMsg) msgResult.getData()).getActivity()));
                                 Bundle bundle = new Bundle();
-                                Iterator iterator = ((UmengMsg) bean1.getData()).getBundle().entrySet().iterator();
+                                Iterator iterator = ((UmengMsg) msgResult.getData()).getBundle().entrySet().iterator();
                                 Map.Entry entry;
                                 while (iterator.hasNext()) {
                                     entry = (Map.Entry) iterator.next();
                                     // Keys containing "_int" are passed as int extras without that suffix.
-                                    if (String.valueOf(((Object) entry.getKey())).indexOf("_int") > -1) {
+                                    if (String.valueOf(entry.getKey()).indexOf("_int") > -1) {
                                         bundle.putInt(String.valueOf(entry.getKey()).replace("_int", ""), Integer.parseInt((String) entry.getValue()));
                                     } else {
                                         bundle.putString(String.valueOf(entry.getKey()), (String) entry.getValue());
@@ -210,7 +198,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
 
     public void initCategoryList() {
 
-        categoryRecyclerView = (RecyclerView) findView(com.obrania.tashequ.R.id.categoryRecyclerView);
+        categoryRecyclerView = findView(com.obrania.tashequ.R.id.categoryRecyclerView);
         categoryRecyclerView.setItemAnimator(new DefaultItemAnimator());
         categoryRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL));
         categoryRecyclerView.setAdapter(categoryAdapter = new BaseRecyclerAdapter<LunBoItemBean>(categoryList) {
@@ -245,7 +233,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
     public void initTopView() {
         int screenWidth = ScreenUtil.getScreenWidth();
         int screenHeight = screenWidth * 28 / 75;
-        topLayout = (RelativeLayout) findView(com.obrania.tashequ.R.id.new_find_top_lay);
+        topLayout = findView(com.obrania.tashequ.R.id.new_find_top_lay);
 
 
         CollapsingToolbarLayout.LayoutParams params =
@@ -253,10 +241,10 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
 
         topLayout.setLayoutParams(params);
 
-        topImage = (ImageView) findView(com.obrania.tashequ.R.id.newfind_top_image);
-        indicator = (ViewPagerIndicator) findView(com.obrania.tashequ.R.id.newfragment_main_viewpager_indicator);
+        topImage = findView(com.obrania.tashequ.R.id.newfind_top_image);
+        indicator = findView(com.obrania.tashequ.R.id.newfragment_main_viewpager_indicator);
 
-        topPager = (CustomViewPager) findView(com.obrania.tashequ.R.id.newfragment_main_pager);
+        topPager = findView(com.obrania.tashequ.R.id.newfragment_main_pager);
 
         topPagerAdapter = new BannerPagerAdapter();
     }
@@ -306,8 +294,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
 
     @Override
     protected View createPreviewView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(com.obrania.tashequ.R.layout.layout_preview, container, false);
-        return view;
+        return inflater.inflate(com.obrania.tashequ.R.layout.layout_preview, container, false);
     }
 
     @Override
@@ -318,15 +305,15 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
         preferences = getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
         preferencesEditor =
                 preferences.edit();
-        publishLayout = (LinearLayout) findView(com.obrania.tashequ.R.id.write);
+        publishLayout = findView(com.obrania.tashequ.R.id.write);
 
         initCategoryList();
         publishLayout.setOnClickListener(this);
         initTopView();
         initPopupMenu();
 
-        RecyclerView view = (RecyclerView) findView(com.obrania.tashequ.R.id.recyclerView);
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        RecyclerView view = findView(com.obrania.tashequ.R.id.recyclerView);
+        refreshLayout = findView(R.id.refreshLayout);
         listLoader = new ListLoader(getActivity(), this, view, refreshLayout);
 
         RequestParams params = buildRequestParams(TrStatic.baseUrl + "/getRecommentSquareList");
@@ -353,9 +340,9 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onSuccess(String s, int status) {
+            public void onSuccess(String result, int status) {
 
-                ResultBean resultBean = JsonParser.parseList(s, LunBoItemBean.class);
+                ResultBean resultBean = JsonParser.parseList(result, LunBoItemBean.class);
                 x.task().post(new Runnable() {
                     @Override
                     public void run() {
@@ -372,7 +359,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -392,16 +379,15 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onSuccess(String s, int status) {
-                ResultBean resultBean = JsonParser.parseList(s, LunBoItemBean.class);
-                List<LunBoItemBean> tempList = resultBean.getDataList();
+            public void onSuccess(String result, int status) {
+                ResultBean resultBean = JsonParser.parseList(result, LunBoItemBean.class);
                 categoryList.clear();
-                categoryList.addAll(tempList);
+                categoryList.addAll(resultBean.getDataList());
                 categoryAdapter.refresh(categoryList);
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 

@@ -73,8 +73,6 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        Intent intent = new Intent();
     }
 
     public void parseRemenList(String result) {
@@ -86,7 +84,6 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
             remenList.clear();
             remenList.addAll(collection);
             remenAdapter.refresh(remenList);
-            collection.size();
         } else {
             remenList.addAll(collection);
             remenAdapter.loadMore(collection);
@@ -102,16 +99,15 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(String s, int status) {
-                ResultBean resultBean = JsonParser.parseList(s, LunBoItemBean.class);
-                List<LunBoItemBean> tempList = resultBean.getDataList();
+            public void onSuccess(String result, int status) {
+                ResultBean resultBean = JsonParser.parseList(result, LunBoItemBean.class);
                 categoryList.clear();
-                categoryList.addAll(tempList);
+                categoryList.addAll(resultBean.getDataList());
                 categoryAdapter.refresh(categoryList);
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -134,23 +130,23 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(String s, int status) {
+            public void onSuccess(String result, int status) {
                 // An answer for a page past pageNumber was sent before a refresh.
                 if (page > pageNumber) {
                     return;
                 }
                 if (status == 1) {
                     if (page == 1) {
-                        parseRemenList(s);
+                        parseRemenList(result);
                     }
                 } else {
-                    parseRemenList(s);
+                    parseRemenList(result);
                 }
 
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 // The next load-more asks for the failed page again.
                 if (page == pageNumber) {
                     pageNumber--;
@@ -166,7 +162,7 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
 
     public void initCategoryList() {
 
-        categoryRecyclerView = (RecyclerView) findView(R.id.categoryRecyclerView);
+        categoryRecyclerView = findView(R.id.categoryRecyclerView);
         categoryRecyclerView.setItemAnimator(new DefaultItemAnimator());
         categoryRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL));
         categoryRecyclerView.setAdapter(categoryAdapter = new BaseRecyclerAdapter<LunBoItemBean>(categoryList) {
@@ -206,8 +202,7 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
 
     @Override
     protected View createPreviewView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.layout_preview, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_preview, container, false);
     }
 
     @Override
@@ -258,7 +253,7 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
         });
 
 
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        RecyclerView recyclerView = findView(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(remenAdapter = new BaseRecyclerAdapter<RemenBean>(remenList) {
@@ -284,7 +279,7 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
 
         });
 
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout = findView(R.id.refreshLayout);
 
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
