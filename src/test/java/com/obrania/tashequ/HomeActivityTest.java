@@ -209,6 +209,8 @@ public class HomeActivityTest {
         LruCache<?, ?> images = (LruCache<?, ?>) memory.get(null);
         ActivityController<HomeActivity> other = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         idleUntil(() -> images.size() > 0);
+        // the other images that both home screens ask for load meanwhile, and none after the clean-up
+        settle(1000);
         BaseApplication.isExitCompletely = 1;
         try {
             other.destroy();
