@@ -70,7 +70,7 @@ final class TestUtil {
 
     /** The stand-in's answer to path, read directly. */
     static String get(String path) throws Exception {
-        return new String(new URL("http://localhost:18090" + path).openStream().readAllBytes(), "UTF-8");
+        return new String(new URL(RuntimeEnvironment.getApplication().getString(R.string.base_url) + path).openStream().readAllBytes(), "UTF-8");
     }
 
     /** Row i of the list, laid out. */
