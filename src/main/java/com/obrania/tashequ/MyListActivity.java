@@ -304,7 +304,7 @@ public class MyListActivity extends BaseActivity implements AdapterView.OnItemCl
             public DeleteClickListener(PieceAdapter pieceAdapter, PieceBean bean, int position){
                 this.pieceAdapter = pieceAdapter;
                 this.bean = bean;
-                // Fixed at bind time, so this goes stale if rows shift before the click.
+                // Fixed at bind time; the delete finds the piece by its id, so rows that shift since do no harm.
                 this.position = position;
             }
             @Override
